@@ -1,0 +1,103 @@
+package com.calritec.hhhxinyi.api.service
+
+import com.android.base.application.AppConfig
+import com.android.base.net.BaseResponse
+import com.android.base.util.RxUtil
+import com.calritec.hhhxinyi.bus.net.remote.base.Headers
+import com.calritec.hhhxinyi.bus.net.remote.base.ParamsBuilder
+import com.calritec.hhhxinyi.sys.utils.SignUtil
+import io.reactivex.Observable
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
+
+/**
+ * Ad service.
+ */
+class AdService private constructor() : ApiClient() {
+
+    companion object {
+        fun getInstance(): AdService = InstanceHolder.instance
+    }
+
+    private object InstanceHolder {
+        val instance = AdService()
+    }
+
+    /**
+     * Ad-related API endpoints.
+     */
+    private interface AdApi {
+        @GET
+        fun lookVideo(
+            @Url url: String,
+            @HeaderMap headers: Map<String, Any>,
+            @QueryMap params: Map<String, Any>
+        ): Observable<BaseResponse<Any>>
+    }
+
+    /**
+     * Report video ad watching event.
+     */
+    fun fetchLookVideoAd(data: Map<String, Any>): Observable<Any> {
+        // A missing or non-Int "num" throws here before any request is made: NullPointerException
+        // when absent, ClassCastException when the type differs.
+        val flag = data["num"] as Int
+        // The sign is derived from the "num" value, so num must reach the server unchanged through
+        // putAll below.
+        val sign = SignUtil.createSign(flag)
+
+        val api = createService(AdApi::class.java)
+        return api.lookVideo(
+            ApiClient.withBaseUrl("ad/lookVideo"),
+            Headers.getHeaders(),
+            ParamsBuilder.create().apply {
+                put("appId", AppConfig.get().getAppId())
+                put("pkgId", AppConfig.get().getPkgId())
+                put("sign", sign)
+                // putAll runs last, so caller entries with keys appId, pkgId or sign replace the
+                // defaults put above.
+                putAll(data)
+            }.build()
+        ).flatMap(com.android.base.net.ResponseDataFunc()).compose(RxUtil.schedulerHelper())
+    }
+
+    /**
+     * Reports a watched video ad together with the scene flags.
+     */
+    fun reportLookVideo(
+        signToday: Boolean,
+        rate: Boolean,
+        joinQQGroup: Boolean,
+        signPopup: Boolean,
+        signInPopup: Boolean,
+        signTodayPopup: Boolean,
+        atmBox: Boolean
+    ): Observable<Any> {
+        // This report always signs with 0, unlike fetchLookVideoAd, which signs with the caller's
+        // num.
+        val sign = SignUtil.createSign(0)
+
+        val api = createService(AdApi::class.java)
+        return api.lookVideo(
+            ApiClient.withBaseUrl("ad/lookVideo"),
+            Headers.getHeaders(),
+            ParamsBuilder.create().apply {
+                put("appId", AppConfig.get().getAppId())
+                put("pkgId", AppConfig.get().getPkgId())
+                put("sign", sign)
+                // The server keys differ from the parameter names (signToday goes as "friend",
+                // joinQQGroup as "water", and so on); the mapping must stay in this
+                // order-independent pairing.
+                put("friend", signToday)
+                put("rate", rate)
+                put("water", joinQQGroup)
+                put("scheduled", signPopup)
+                put("signVideo", signInPopup)
+                put("txVideo", signTodayPopup)
+                put("dailyTx", atmBox)
+            }.build()
+        ).flatMap(com.android.base.net.ResponseDataFunc()).compose(RxUtil.schedulerHelper())
+    }
+}

@@ -1,0 +1,71 @@
+package com.calritec.hhhxinyi.bus.page.initialize
+
+import com.android.base.utils.Logger
+import com.calritec.hhhxinyi.appinfo.LocalSpData
+import org.cocos2dx.javascript.AppViewModel
+
+class HXInit : InitPresenter() {
+    override fun startInit() {
+        Logger.d(tag, "startInit")
+
+        if (LocalSpData.isFirstOpen2) {
+            splashView?.onStartInit()
+        } else {
+            loadUiStatus()
+        }
+
+    }
+
+
+    private fun loadUiStatus() {
+        initProxy()
+        initOaid()
+        initSystemInfo(false, true)
+        fetchMj { mj ->
+            Logger.d(tag, "审核状态=" + mj)
+            if (mj != null) {
+                mjModel = mj
+                LocalSpData.setCheckState(mj.checkState)
+                permissionGranted = mj.needPermission
+                handleAuth(mj.checkState)
+            } else {
+                handleAuth(true)
+            }
+        }
+    }
+
+
+    private fun handleAuth(needPermission: Boolean) {
+        if (!needPermission) {
+            afterPermissionGranted(false)
+        } else {
+            checkLock {
+                //请求权限
+                if (it != null && (!it.locked || !AppViewModel.isHm2)) {
+                    applyForPermission()
+                } else {
+                    afterPermissionGranted(false)
+                }
+            }
+        }
+    }
+
+
+    override fun afterPermissionGranted(needLog: Boolean) {
+        Logger.d(tag, "afterPermissionGranted")
+        if (needLog) {
+            initSystemInfo(needLog)
+        }
+        onInit()
+    }
+
+
+    override fun afterPermissionHint() {
+        LocalSpData.setFirstOpen(false)
+        loadUiStatus()
+    }
+
+    override fun shouldCheckLock(): Boolean {
+        return false
+    }
+}

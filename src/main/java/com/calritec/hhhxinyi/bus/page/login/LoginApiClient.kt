@@ -1,0 +1,108 @@
+package com.calritec.hhhxinyi.bus.page.login
+
+import com.android.base.callback.Callback
+import com.android.base.net.exception.ApiException
+import com.android.base.utils.ToastUtils
+import com.calritec.hhhxinyi.R
+import com.calritec.hhhxinyi.bus.ad.AdManager
+import com.calritec.hhhxinyi.bus.ad.AdManager2
+import com.calritec.hhhxinyi.bus.function.helper.PageLifecycleHelper
+import com.calritec.hhhxinyi.bus.net.remote.base.BaseObserver
+import com.calritec.hhhxinyi.bus.net.remote.base.NoopObserver
+import com.calritec.hhhxinyi.bus.net.remote.model.VmAccessKey
+import com.calritec.hhhxinyi.bus.net.remote.model.VmBindMaster
+import com.calritec.hhhxinyi.appinfo.LocalSpData
+import com.calritec.hhhxinyi.appinfo.UserData
+import com.calritec.hhhxinyi.api.service.AppService
+import com.calritec.hhhxinyi.api.service.FriendService
+import com.calritec.hhhxinyi.api.service.UserService2
+
+import com.tencent.bugly.crashreport.CrashReport
+
+import io.reactivex.disposables.CompositeDisposable
+
+import org.greenrobot.eventbus.EventBus
+
+class LoginApiClient(private var disposables: CompositeDisposable?) {
+
+    /**
+     * Exchanges the WeChat code for an access key. The callback gets false on a null body or a
+     * failure.
+     */
+    fun loginWithAccessKey(accessKey: String?, dCall: Callback<Boolean>) {
+        UserService2.getInstance()
+                .fetchBindOrLoginKey(accessKey)
+                .subscribe(LoginApiClient.LoginKeyObserver(dCall, accessKey, disposables))
+    }
+
+    fun bindMaster(clipboardText: String?, dCall: Callback<Boolean>) {
+        FriendService.getInstance()
+                .bindMaster(clipboardText)
+                .subscribe(LoginApiClient.BindMasterObserver(dCall, disposables))
+    }
+
+    /**
+     * This is a fire-and-forget report. Its result is ignored.
+     */
+    fun pullOldConfig() {
+        AppService.getInstance().reportDsp("INNER_OLD_PULL", "com.calritec.hhhxinyi")
+                .subscribe(NoopObserver<Any>())
+    }
+
+    internal class LoginKeyObserver(
+            private val dCall: Callback<Boolean>,
+            private val wxCode: String?,
+            disposables: CompositeDisposable?
+    ) : BaseObserver<VmAccessKey>(disposables) {
+        /**
+         * The callback fires before the "register" report, so navigation is not held up by
+         * reporting.
+         */
+        override fun onSuccess(vmAccessKey: VmAccessKey?) {
+            if (vmAccessKey == null) {
+                dCall.back(false)
+                return
+            }
+            val userData = UserData
+            // A missing accessKey is stored as an empty string, not null.
+            userData.setAccessKeyAndUserId(vmAccessKey.accessKey ?: "")
+            userData.wxCode = wxCode ?: ""
+            userData.isNewUser = vmAccessKey.isNew
+            AdManager.refresh()
+            //登录成功
+            PageLifecycleHelper.reset()
+            // The event string carries the key after the '#'. If accessKey is null, "null" is
+            // appended.
+            EventBus.getDefault().l("login_sucess#" + vmAccessKey.accessKey)
+            dCall.back(true)
+            if (vmAccessKey.isNew) {
+                AdManager2.report("register", 3)
+            }
+        }
+
+        override fun onFailure(apiException: ApiException?) {
+            super.onFailure(apiException)
+            dCall.back(false)
+        }
+    }
+
+    internal class BindMasterObserver(private val dCall: Callback<Boolean>, disposables: CompositeDisposable?) : BaseObserver<VmBindMaster>(disposables) {
+        override fun onSuccess(bindMaster: VmBindMaster) {
+            // An unbound result still reports success, so callers only learn that the request
+            // completed.
+            if (bindMaster.isBound) {
+                LocalSpData.setInviteAmount(bindMaster.inviteAmount)
+                ToastUtils.showRes(R.string.user_bind_dialog_success_tip)
+            }
+            dCall.back(true)
+        }
+
+        override fun onFailure(apiException: ApiException?) {
+            dCall.back(false)
+            // The apiException parameter is nullable, but the !! means a null exception throws
+            // here.
+            val msg = "绑定师傅失败" + apiException!!.message
+            CrashReport.postCatchedException(RuntimeException(msg))
+        }
+    }
+}

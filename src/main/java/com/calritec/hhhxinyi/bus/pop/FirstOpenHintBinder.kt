@@ -1,0 +1,74 @@
+package com.calritec.hhhxinyi.bus.pop
+
+import android.app.Activity
+import android.text.method.LinkMovementMethod
+import android.view.View
+import com.android.base.callback.Callback
+import com.calritec.hhhxinyi.base.ext.ClickDebouncer.debounceClick
+import com.calritec.hhhxinyi.databinding.FragmentFirstOpenBinding
+import com.calritec.hhhxinyi.views.dialogfragment.Popup
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Binds the first-open consent popup. It switches between two states: agreement view (ok and
+ * disagree) and refusal view (exit and read again).
+ */
+class FirstOpenHintBinder(
+    private val content1: String,
+    private val fragment: Activity,
+    private val content3: String,
+    private val listener: NDialog.ActionCallbacks,
+    private val onClickCall: Callback,
+    private val content2: String
+) : (Popup, View, CompositeDisposable) -> Unit {
+    override fun invoke(
+        popup: Popup,
+        view: View,
+        disposable: CompositeDisposable
+    ) {
+
+
+        val binding = FragmentFirstOpenBinding.bind(view)
+        val tvContent = binding.tvContent
+        val tvOk = binding.tvOk
+        val tvOutApp = binding.tvOutApp
+
+
+        val tvAgain = binding.tvAgain
+        val tvNoAgree = binding.tvNoAgree
+        val scrollView = binding.scrollView
+        val tvContentHint = binding.tvContentHint
+        tvContentHint.text = content1
+
+        // Start in the agreement state. Any change here must stay consistent with
+        // FirstOpenAgreeAction.
+        tvOk.visibility = View.VISIBLE
+        tvNoAgree.visibility = View.VISIBLE
+
+        tvOutApp.visibility = View.GONE
+        tvAgain.visibility = View.GONE
+
+        // Needed so the agreement span in tvContent receives clicks.
+        tvContent.isClickable = true
+        tvContent.movementMethod = LinkMovementMethod.getInstance()
+        val ssb = NDialog.buildAgreementSpan(
+            popup,
+            fragment,
+            content3,
+            listener
+        )
+        // The same ssb instance is passed to FirstOpenAgreeAction. This is how the refusal state's
+        // plain text can be replaced by the span again.
+        tvContent.text = ssb
+
+
+        tvOk.debounceClick(FirstOpenOkAction(popup, onClickCall))
+
+        tvNoAgree.debounceClick(FirstOpenNoAgreeAction(tvOk, tvOutApp, tvAgain, tvContent, content2, tvNoAgree, scrollView))
+
+        tvOutApp.debounceClick(FirstOpenExitAction(fragment))
+
+        tvAgain.debounceClick(FirstOpenAgreeAction(tvOk, tvOutApp, tvAgain, tvContent, ssb, tvNoAgree, scrollView))
+
+    }
+}

@@ -1,0 +1,35 @@
+package com.calritec.hhhxinyi.bus.pop
+
+import android.app.Activity
+import com.android.base.callback.Callback
+import com.android.base.utils.ToastUtils
+import com.calritec.hhhxinyi.databinding.OverlayInsertCodeBinding
+import com.calritec.hhhxinyi.sys.utils.InputValidator
+import com.calritec.hhhxinyi.views.dialogfragment.Popup
+import com.calritec.hhhxinyi.views.view.textview.UiTextView
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Submits the entered invite code. Invalid input only shows a toast, and nothing is sent.
+ */
+class InsertCodeConfirmAction(
+    private val bind: OverlayInsertCodeBinding,
+    private val fragment: Activity,
+    private val popup: Popup,
+    private val call: Callback,
+    private val disposable: CompositeDisposable
+) : (UiTextView) -> Unit {
+    override fun invoke(view: UiTextView) {
+
+        // The text is read again at submit time, so the checked value and the sent value both come
+        // from the current field contents.
+        if (InputValidator.isValidCode(bind.etCode.text.toString())) {
+            //这里要获取验证码去请求
+
+            NDialog.submitInviteCode(fragment, bind.etCode.text.toString(), popup, call, disposable)
+
+        } else {
+            ToastUtils.show("请输入有效的验证码~")
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.calritec.hhhxinyi.bus.pop
+
+import android.app.Activity
+import android.view.View
+import com.android.base.func.Callback
+import com.bumptech.glide.Glide
+import com.calritec.hhhxinyi.base.ext.ClickDebouncer.onDebouncedClick
+import com.calritec.hhhxinyi.bus.net.remote.model.VmMasterInfo
+import com.calritec.hhhxinyi.databinding.OverlayMyMasterBinding
+import com.calritec.hhhxinyi.views.dialogfragment.Popup
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Binds the inviter-info popup. The code and call are passed on unchanged whenever the invite code
+ * is submitted.
+ */
+internal class MasterInfoBinder(
+  private val vmMasterInfo: VmMasterInfo,
+  private val activity: Activity,
+  private val popup: Popup,
+  private val code: String?,
+  private val call: Callback?
+) : (Popup, View, CompositeDisposable) -> Unit {
+
+  override fun invoke(overlay: Popup, inflatedView: View, bag: CompositeDisposable) {
+    val binder = OverlayMyMasterBinding.bind(inflatedView)
+    val tvBinder = binder.myMasterName
+    val tvMasterName = binder.textView
+    val tvTime = binder.myMasterLevel
+    val viewAvatar = binder.masterHead
+    val tvCopy = binder.cancel
+    val tvOk = binder.btn
+    val ivClose = binder.dtOne
+
+    tvMasterName.setText("绑定邀请人")
+
+    // Closing submits the stored code through the outer popup and this overlay, just as the copy
+    // button does. Only the ok button dismisses without submitting.
+    ivClose.onDebouncedClick(action = {
+      NDialog.submitInviteCode(
+        dialog = popup,
+        overlay = overlay,
+        code = code,
+        call = call,
+        bag = bag
+      )
+    })
+    tvOk.onDebouncedClick(action = {
+      Popup.dismiss(overlay)
+    })
+    tvCopy.onDebouncedClick(action = {
+      NDialog.submitInviteCode(
+        dialog = popup,
+        overlay = overlay,
+        code = code,
+        call = call,
+        bag = bag
+      )
+    })
+    tvBinder.setText(vmMasterInfo.nickname)
+    // The level line is always hidden in this popup.
+    tvTime.setVisibility(View.GONE)
+    Glide.with(activity).load(vmMasterInfo.avatar).placeholder(2131558443).into(viewAvatar)
+  }
+}

@@ -1,0 +1,271 @@
+package com.calritec.hhhxinyi.bus.pop
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.text.Spannable
+import android.text.SpannableString
+import com.android.base.application.strategy
+import com.android.base.func.Callback
+import com.calritec.hhhxinyi.bus.function.helper.ChannelConfig
+import com.calritec.hhhxinyi.bus.net.remote.model.VmMasterInfo
+import com.calritec.hhhxinyi.appinfo.LocalSpData
+import com.calritec.hhhxinyi.api.service.FriendService
+import com.calritec.hhhxinyi.views.dialogfragment.Popup
+import com.calritec.hhhxinyi.views.dialogfragment.model.PopConfig
+import io.reactivex.disposables.CompositeDisposable
+
+@SuppressLint("CheckResult")
+object NDialog {
+
+    fun baishi(activity: Activity, reward: Int, call: Callback) {
+        val popup = Popup.newInstance(2131427831)
+        val se = PopConfig.Builder()
+        se.title("拜师奖励")
+        popup.setConfig(se.build())
+        popup.setType(4)
+        popup.setListener(MasterRewardListener(reward, call))
+        popup.show(activity)
+
+        // show() does not wait for the user, so the stored invite amount is reset as soon as the
+        // popup is shown, not after the reward is acknowledged.
+        LocalSpData.resetInviteAmount()
+    }
+
+    fun closeAccount(baseFragment: Activity, callback: Callback?) {
+        val popup = Popup.newInstance(2131427832)
+        val se = PopConfig.Builder()
+        se.title("是否注销账号?")
+        popup.setConfig(se.build())
+        popup.setType(2)
+        popup.setListener(CloseAccountListener(callback))
+        popup.show(baseFragment)
+    }
+
+    fun invitDes(activity: Activity) {
+        val popup = Popup.newInstance(2131427681)
+        popup.setType(4)
+        val se = PopConfig.Builder()
+        se.title("邀请规则")
+        popup.setConfig(se.build())
+
+        popup.setListener(InviteRulesListener)
+        popup.show(activity)
+
+    }
+
+    fun loadAgreePop(mActivity: Activity, btnCall: (Boolean) -> Unit): Popup {
+        val popup = Popup.newInstance(2131427841)
+        popup.setType(2)
+        popup.setListener(AgreePopListener(btnCall, mActivity))
+        // A back press dismisses the popup first and then reports true to btnCall.
+        popup.setOnBackPressed { dismissAndInvoke(btnCall, it) }
+        popup.show(mActivity)
+        // The popup is returned so the caller can dismiss it later.
+        return popup
+    }
+
+    private fun dismissAndInvoke(
+        btnCall: (Boolean) -> Unit,
+        popup: Popup
+    ) {
+        Popup.dismiss(popup)
+        btnCall(true)
+    }
+
+    fun logout(activity: Activity) {
+        val popup = Popup.newInstance(2131427834)
+        val se = PopConfig.Builder()
+        se.title("")
+        popup.setConfig(se.build())
+
+        popup.setType(2)
+        popup.setListener(LogoutListener)
+        popup.show(activity)
+    }
+
+    fun showBUserHint(mActivity: Activity, listener: ActionCallbacks, noAgree: () -> Unit, onClickCall: () -> Unit) {
+        val popup = Popup.newInstance(2131427845)
+        popup.setListener(BUserHintListener(mActivity, listener, noAgree, onClickCall))
+        popup.show(mActivity)
+    }
+
+    fun showExplainPop(activity: Activity) {
+        val popup = Popup.newInstance(2131427830)
+        val se = PopConfig.Builder()
+        se.title("累计总收益说明")
+        popup.setConfig(se.build())
+        popup.setType(2)
+        popup.setListener(ExplainListener)
+        popup.show(activity)
+    }
+
+    fun showFirstOpenHint(fragment: Activity, listener: ActionCallbacks, onClickCall: Callback) {
+        val appName = strategy().appChiName()
+        val text = """
+             亲爱的用户,欢迎你信任并使用《$appName》，我们依据相关法律制定了《用户协议》和《隐私政策》帮助你了解我们手机、使用、储存和共享个人信息的情况,请你在点击之前仔细阅读并充分理解相关条款,其中重点条款已为你标注,方便你了解自己的相关权利，我们将通过《隐私政策》向你说明:
+
+            1、你在使用我们产品或服务时,将会提供与具体功能相关的个人信息(可能涉及地理位置、读取通讯录、运动记录等),如您不希望开启相关功能,可停止使用对应服务,我们将不会开启与用户使用的服务无关的功能。当我们要将信息用于本策略未载明的其它用途时,会事先征求您的同意。
+
+            2、我们可能会申请位置权限，用于向你推荐可能感兴趣的信息，仅通过ip地址确定城市\区县等信息，不会手机精确位置信息。
+
+            3、当我们要将基于特定目的收集而来的信息用于其他目的时,会事先征求您的同意。您在注册软件账户或使用服务的过程中,向我们提供的相关个人信息,例如真实姓名、手机号码、电子邮件、 IP 地址、IMEI、国际移动用户识别码（IMSI）、WIFI扫描结果和相关信息（包含SSID）、MAC地址(下称"个人信息")、软件安装列表、硬件序列号(Serial Number)、Android id、位置、存储权限等，我们将采取必要措施保护您的个人信息的安全。
+
+            4、我们会每天只收集一次手机的应用安装列表，获取本公司其他产品的包名，目的是方便验证您是否完成您在本应用的每日福利任务，便于您更快捷完成自己的任务，使您有更好的体验。
+
+            5、我们会收集手机的MAC地址，MAC地址是网络通信的唯一标识，为了保护您的相关权益，保障软件与服务的安全运行、运营的质量及效率，方便我们更好地为您服务。
+
+            6、我们会收集手机的WIFI扫描结果和相关信息（包含SSID），为了确保您的设备网络连接正常，方便我们更好地为您服务。
+
+            7、我们会收集手机的存储权限，用于存储日志文件，缓存音视频，存储本地应用数据，为了游戏软件的正常运行，提升用户的使用体验。
+
+            8、在获得您的允许后，我们可能在静默状态下或后台运行时获取您的手机MAC地址，WIFI扫描结果和相关信息（包含SSID），国际移动用户识别码（IMSI），软件安装列表、硬件序列号(Serial Number)，Android id以及位置信息，用以给您推荐合适的内容；我们集成的部分广告SDK也会在获得您的同意后，在静默状态下或后台运行时获取您的手机MAC地址及位置信息，用以向您推荐合适的广告内容。
+
+            9、上述权限以及存储空间、GPS等敏感权限均不会默认或强制开启收集信息。
+                         """.trimIndent()
+        val popup = Popup.newInstance(2131427469)
+        popup.setType(1)
+        val se = PopConfig.Builder()
+        // Strict-mode channels make the hint non-cancelable, so it cannot be dismissed from
+        // outside. A back press still goes through the handler below.
+        se.cancelable(!ChannelConfig.isStrictMode())
+        se.title("温馨提示")
+        se.padding(30, 60, 30, 21)
+        popup.setConfig(se.build())
+        // Back here is not a neutral dismiss: it closes the hint and also finishes the activity.
+        popup.setOnBackPressed { data -> dismissAndFinish(fragment, data) }
+        popup.setListener(FirstOpenHintListener(text, fragment, "您可阅读《用户协议》和《隐私政策》了解详细信息，如您同意，请点击“同意”允许我们调用相关权限", listener, onClickCall, "我们非常重视对您个人信息的保护，承诺严格按照隐私权政策保护及处理您的信息，如不同意该政策，很遗憾我们将无法提供服务"))
+        popup.show(fragment)
+    }
+
+    // Closes the hint together with the hosting activity.
+    private fun dismissAndFinish(fragment: Activity, popup: Popup) {
+        Popup.dismiss(popup)
+        fragment.finish()
+    }
+
+    fun showInsertInviteCode(fragment: Activity, callback: Callback?): Popup {
+        val popup = Popup.newInstance(2131427833)
+        val se = PopConfig.Builder()
+        se.title("你的邀请人")
+        popup.setConfig(se.build())
+        popup.setType(4)
+        popup.setListener(InviteCodeListener(fragment, callback))
+        popup.show(fragment)
+        // The popup is returned so later binding steps can receive it as relatedPopup.
+        return popup
+    }
+
+    fun showNetError(activity: Activity, callback: Callback?) {
+        val popup = Popup.newInstance(2131427842)
+        val se = PopConfig.Builder()
+        se.title("网络错误")
+        // Non-cancelable, so the listener is the only way out of this popup.
+        se.cancelable(false)
+        popup.setConfig(se.build())
+        popup.setType(2)
+        popup.setListener(NetErrorListener(activity, callback))
+        popup.show(activity)
+    }
+
+    fun showReLogin(mActivity: Activity, call: Callback) {
+        val popup = Popup.newInstance(2131427689)
+        val se = PopConfig.Builder()
+        se.title("温馨提示")
+        se.cancelable(false)
+        popup.setConfig(se.build())
+        popup.setType(2)
+        popup.setListener(ReLoginListener(call))
+        popup.show(mActivity)
+    }
+
+    fun updateMust(activity: Activity, ok: Callback, no: Callback) {
+        val popup = Popup.newInstance(2131427332)
+        val se = PopConfig.Builder()
+        // Update popups are non-cancelable; the user must pick ok or no.
+        se.cancelable(false)
+        popup.setConfig(se.build())
+        popup.setType(3)
+        popup.setListener(UpdateMustListener(ok, no))
+        popup.show(activity)
+    }
+
+    fun updateNormal(activity: Activity, message: String?, ok: Callback, no: Callback) {
+        val popup = Popup.newInstance(2131427331)
+        val se = PopConfig.Builder()
+        // The listener receives no before ok, the reverse of this method's parameter order.
+        se.cancelable(false)
+        popup.setConfig(se.build())
+        popup.setType(3)
+        popup.setListener(UpdateNormalListener(message, no, ok))
+        popup.show(activity)
+    }
+
+    /**
+     * The subscription is not stored. The observer receives the disposable together with this
+     * popup and relatedPopup.
+     */
+    private fun Popup.subscribeAgreement(relatedPopup: Popup?, code: String?, callback: Callback?, disposable: CompositeDisposable) {
+        FriendService.getInstance().bindMaster(code).subscribe(
+            InviteBindObserver(disposable, this, relatedPopup, callback))
+    }
+
+    // Makes both agreement titles inside the text clickable.
+    @SuppressLint("CheckResult")
+    private fun buildAgreementSpans(popup: Popup?, activity: Activity, text: String, callbacks: ActionCallbacks): SpannableString {
+        // indexOf finds only the first occurrence. A missing title gives -1, and setSpan then
+        // throws, so the text must contain both titles.
+        val indexOfSecond = text.indexOf("《用户协议》")
+        val string = SpannableString(text)
+        // The end offset adds 6 because 《用户协议》 is six chars, brackets included. Changing the title
+        // text means changing this length too.
+        string.setSpan(
+            SecondActionSpan(callbacks),
+            indexOfSecond,
+            indexOfSecond + 6,
+            Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+        )
+        val indexOfAgree = text.indexOf("《隐私政策》")
+        // The privacy title gets FirstActionSpan and the user agreement gets SecondActionSpan, so
+        // each routes to whichever callback those spans invoke.
+        string.setSpan(
+            FirstActionSpan(callbacks),
+            indexOfAgree,
+            indexOfAgree + 6,
+            Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+        )
+        return string
+    }
+
+    /**
+     * The code passes unchanged to the master-info observer, which can then carry it into the
+     * binding step.
+     */
+    private fun subscribeMasterInfo(activity: Activity, code: String?, relatedPopup: Popup?, callback: Callback?, disposable: CompositeDisposable) {
+        FriendService.getInstance().fetchMasterInfo(code).subscribe(
+            MasterInfoObserver(disposable, activity, code, relatedPopup, callback))
+    }
+
+    /**
+     * This opens a second popup for confirming the inviter. The earlier popup is passed along as
+     * popup so the listener can reach it.
+     */
+    private fun showMasterInfo(activity: Activity, info: VmMasterInfo, code: String?, popup: Popup?, callback: Callback?): Popup {
+        val fdialogfragment = Popup.newInstance(2131427835)
+        val se = PopConfig.Builder()
+        se.title("绑定邀请人")
+        fdialogfragment.setConfig(se.build())
+        fdialogfragment.setType(4)
+        fdialogfragment.setListener(MasterInfoListener(info, activity, popup, code, callback))
+        fdialogfragment.show(activity)
+        return fdialogfragment
+    }
+
+    /**
+     * These are the two actions the agreement spans and hint popups use to report the user's
+     * choice.
+     */
+    interface ActionCallbacks {
+        fun onAgree()
+        fun onDisagree()
+    }
+}

@@ -1,0 +1,55 @@
+package com.calritec.hhhxinyi.bus.pop
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.widget.TextView
+import com.android.base.callback.Callback
+import com.calritec.hhhxinyi.views.dialogfragment.Popup
+import com.calritec.hhhxinyi.views.dialogfragment.model.PopConfig
+import java.lang.ref.WeakReference
+
+class RealNameHintDialog {
+
+    @SuppressLint("ResourceType")
+    fun show(callback: Callback?): RealNameHintDialog {
+        val p = Popup.create(2131427404)
+        val builder = PopConfig.Builder()
+        builder.title("温馨提示")
+        p.setConfig(builder.build())
+        p.setMode(1)
+        // The confirm button and cancel both dismiss and then call the same callback, so the
+        // caller sees one outcome either way.
+        p.setOnBind { popup, view, _ ->
+            val sure = view.findViewById<TextView>(2131233354)
+            sure.setOnClickListener {
+                Popup.dismiss(popup)
+                callback?.call()
+            }
+        }
+        p.setOnCancel { data ->
+            Popup.dismiss(data)
+            callback?.call()
+        }
+        // Throws if the dialog was not made through create, which is the only place activity is
+        // set.
+        p.show(activity!!)
+        // Stored only after show, so isShowing is false before the first show.
+        popup = p
+        return this
+    }
+
+    private var activity: Activity? = null
+    private var popup: Popup? = null
+
+    fun isShowing(): Boolean = popup?.isShowing() ?: false
+
+    companion object Factory {
+        fun create(activity: Activity): RealNameHintDialog {
+            val dialog = RealNameHintDialog()
+            // The weak reference is dropped at once, so a strong reference to the activity is what
+            // gets kept.
+            dialog.activity = WeakReference(activity).get()
+            return dialog
+        }
+    }
+}

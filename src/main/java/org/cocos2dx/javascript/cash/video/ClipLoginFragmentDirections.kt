@@ -1,0 +1,17 @@
+package org.cocos2dx.javascript.cash.video
+
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+
+/**
+ * Private constructor leaves the companion factory as the only entry point.
+ */
+class ClipLoginFragmentDirections private constructor() {
+  companion object {
+    /**
+     * Carries no arguments to the main destination.
+     */
+    fun actionClipLoginFragmentToMainFragment(): NavDirections =
+        ActionOnlyNavDirections(R.id.action_ClipLoginFragment_to_MainFragment)
+  }
+}
