@@ -51,7 +51,7 @@ class AdService private constructor() : ApiClient() {
         val api = createService(AdApi::class.java)
         return api.lookVideo(
             ApiClient.withBaseUrl("ad/lookVideo"),
-            Headers.getHeaders(),
+            Headers.getDefaultHeaders(),
             ParamsBuilder.create().apply {
                 put("appId", AppConfig.get().getAppId())
                 put("pkgId", AppConfig.get().getPkgId())
@@ -82,7 +82,7 @@ class AdService private constructor() : ApiClient() {
         val api = createService(AdApi::class.java)
         return api.lookVideo(
             ApiClient.withBaseUrl("ad/lookVideo"),
-            Headers.getHeaders(),
+            Headers.getDefaultHeaders(),
             ParamsBuilder.create().apply {
                 put("appId", AppConfig.get().getAppId())
                 put("pkgId", AppConfig.get().getPkgId())

@@ -73,7 +73,7 @@ class AppService private constructor() : ApiClient() {
         // Absolute URL passed via @Url, so this call ignores EnvConfig's base URL.
         return api.getCity(
             "https://backend.example/sf/ip/getCity",
-            Headers.getHeaders(),
+            Headers.getDefaultHeaders(),
             ParamsBuilder.create().apply {
                 put("appId", AppConfig.get().getAppId())
                 put("pkgId", AppConfig.get().getPkgId())
@@ -89,12 +89,12 @@ class AppService private constructor() : ApiClient() {
         val api = createService(AppApi::class.java)
         return api.postReport(
             ApiClient.withBaseUrl("report"),
-            Headers.getHeaders(),
+            Headers.getDefaultHeaders(),
             ParamsBuilder.create().apply {
                 put("dsp", dataId)
                 put("product", reportSource)
                 put("os", "android")
-                put("ocpcDeviceId", AppInfoStore.getDeviceId2())
+                put("ocpcDeviceId", AppInfoStore.deviceId)
                 put("sourceProduct", AppConfig.get().getProduct())
             }.build()
         ).compose(RxUtil.schedulerHelper())
@@ -108,11 +108,11 @@ class AppService private constructor() : ApiClient() {
         // Uses plain http, unlike fetchCity.
         return api.getStatus(
             "http://backend.example/sf/rk/cs",
-            Headers.getHeaders(),
+            Headers.getDefaultHeaders(),
             ParamsBuilder.create().apply {
                 put("product", AppConfig.get().getProduct())
                 put("os", "android")
-                put("userId", UserData.getUserId2())
+                put("userId", UserData.userId)
                 put("did", deviceId)
                 put("dtype", dsType)
             }.build()
@@ -126,7 +126,7 @@ class AppService private constructor() : ApiClient() {
         val params = ParamsBuilder.create().apply {
             put("product", AppConfig.get().getProduct())
             put("os", "android")
-            put("userId", UserData.getUserId2())
+            put("userId", UserData.userId)
             put("did", deviceId)
             put("dtype", dsType)
             // subDType is sent only for type 4; for other types dsSubType is ignored.
@@ -138,7 +138,7 @@ class AppService private constructor() : ApiClient() {
         val api = createService(AppApi::class.java)
         return api.getStatus(
             "http://backend.example/sf/rk/cs",
-            Headers.getHeaders(),
+            Headers.getDefaultHeaders(),
             params
         ).flatMap(com.android.base.net.ResponseCheckFunc()).compose(RxUtil.schedulerHelper())
     }
@@ -150,7 +150,7 @@ class AppService private constructor() : ApiClient() {
         val api = createService(AppApi::class.java)
         return api.getOpenAppInfo(
             ApiClient.withBaseUrl("app/open"),
-            Headers.getHeaders(),
+            Headers.getDefaultHeaders(),
             ParamsBuilder.create().apply {
                 // The app version is sent as a fixed string and is not read from the build config.
                 put("appVersion", "1.0.2")

@@ -59,7 +59,7 @@ class FriendService : ApiClient() {
     fun fetchCarousel(): Observable<List<VmCarousel>> {
         val api = com.android.base.net.ApiManager.instance().getApiService(FriendApi::class.java)
         return api.getCarouselData(
-            Headers.getHeaders(),
+            Headers.getDefaultHeaders(),
             ParamsBuilder.create().build()
         ).flatMap(com.android.base.net.ResponseDataFunc()).compose(RxUtil.schedulerHelper())
     }
@@ -70,7 +70,7 @@ class FriendService : ApiClient() {
     fun fetchMasterInfo(code: String?): Observable<VmMasterInfo> {
         val api = com.android.base.net.ApiManager.instance().getApiService(FriendApi::class.java)
         return api.submitBound(
-            Headers.getHeaders(),
+            Headers.getDefaultHeaders(),
             ParamsBuilder.create().apply {
                 // A null code is passed to the builder as is; how it treats null is up to
                 // ParamsBuilder.
@@ -85,12 +85,12 @@ class FriendService : ApiClient() {
     fun bindMaster(code: String?): Observable<VmBindMaster> {
         val api = com.android.base.net.ApiManager.instance().getApiService(FriendApi::class.java)
         return api.getBoundFriend(
-            Headers.getSignedHeaders(),
+            Headers.getBlackBoxHeaders(),
             ParamsBuilder.create().apply {
                 // The same code is sent under both masterId and code.
                 put("masterId", code)
                 put("code", code)
-                put("userId", UserData.getUserId2())
+                put("userId", UserData.userId)
             }.build()
         ).flatMap(com.android.base.net.ResponseDataFunc()).compose(RxUtil.schedulerHelper())
     }

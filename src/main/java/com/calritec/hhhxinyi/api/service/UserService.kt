@@ -58,7 +58,7 @@ class UserService private constructor() : ApiClient() {
         val api = createService(UserApi::class.java)
         return api.getConf(
             ApiClient.withBaseUrl("app/common"),
-            Headers.getHeaders()
+            Headers.getDefaultHeaders()
         ).flatMap(com.android.base.net.ResponseDataFunc()).compose(RxUtil.schedulerHelper())
     }
 
@@ -70,7 +70,7 @@ class UserService private constructor() : ApiClient() {
         // An empty parameter map is still sent, so only headers identify the user here.
         return api.getIncome(
             ApiClient.withBaseUrl("earningsPage/pageDetail"),
-            Headers.getHeaders(),
+            Headers.getDefaultHeaders(),
             ParamsBuilder.create().build()
         ).flatMap(com.android.base.net.ResponseDataFunc()).compose(RxUtil.schedulerHelper())
     }
@@ -82,7 +82,7 @@ class UserService private constructor() : ApiClient() {
         val api = createService(UserApi::class.java)
         return api.getIncomeRecords(
             ApiClient.withBaseUrl("earningsPage/contributeRecordList"),
-            Headers.getHeaders(),
+            Headers.getDefaultHeaders(),
             ParamsBuilder.create().apply {
                 // The server key is pageIndex while the argument is pageNum; whether paging starts
                 // at 0 or 1 is set by the server.

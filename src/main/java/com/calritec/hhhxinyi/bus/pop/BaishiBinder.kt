@@ -1,7 +1,7 @@
 package com.calritec.hhhxinyi.bus.pop
 
 import android.view.View
-import com.android.base.common.Callback
+import com.android.base.func.Callback
 import com.calritec.hhhxinyi.base.ext.AmountFormatter
 import com.calritec.hhhxinyi.base.ext.ClickDebouncer
 import com.calritec.hhhxinyi.databinding.OverlayBaishiBinding
@@ -19,7 +19,7 @@ class BaishiBinder(private val inviteAmount: Int, private val call: Callback) :
         val binding = OverlayBaishiBinding.bind(view)
         ClickDebouncer.bindClick(binding.tvConfirm) {
             Popup.dismiss(pop)
-            call.onDone()
+            call.run()
         }
         // The amount is formatted by AmountFormatter and prefixed with "+", so a zero amount still
         // shows as "+" followed by the formatted zero.

@@ -1,7 +1,7 @@
 package com.calritec.hhhxinyi.bus.pop
 
 import android.view.View
-import com.android.base.common.Callback
+import com.android.base.func.Callback
 import com.calritec.hhhxinyi.base.ext.ClickDebouncer
 import com.calritec.hhhxinyi.databinding.OverlayCloseAmountBinding
 import com.calritec.hhhxinyi.views.dialogfragment.Popup
@@ -19,7 +19,7 @@ class CloseAccountBinder(private val call: Callback?) :
         ClickDebouncer.bindClick(parent.tvConfirm) {
             Popup.dismiss(pop)
             // Dismissal comes first, so call runs after the popup has been closed.
-            call?.onDone()
+            call?.run()
         }
         ClickDebouncer.bindClick(parent.tvCancel) {
             Popup.dismiss(pop)

@@ -12,7 +12,7 @@ import android.view.View
 class FirstActionSpan(private val callbacks: NDialog.ActionCallbacks) : ClickableSpan() {
 
     override fun onClick(widget: View) {
-        callbacks.onFirstAction()
+        callbacks.onAgree()
     }
 
     override fun updateDrawState(ds: TextPaint) {

@@ -3,7 +3,7 @@ package com.calritec.hhhxinyi.bus.pop
 import android.app.Activity
 import android.text.method.LinkMovementMethod
 import android.view.View
-import com.android.base.callback.Callback
+import com.android.base.func.Callback
 import com.calritec.hhhxinyi.base.ext.ClickDebouncer.debounceClick
 import com.calritec.hhhxinyi.databinding.FragmentFirstOpenBinding
 import com.calritec.hhhxinyi.views.dialogfragment.Popup

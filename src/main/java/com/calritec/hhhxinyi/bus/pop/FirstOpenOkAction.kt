@@ -1,6 +1,6 @@
 package com.calritec.hhhxinyi.bus.pop
 
-import com.android.base.callback.Callback
+import com.android.base.func.Callback
 import com.calritec.hhhxinyi.views.dialogfragment.Popup
 import com.calritec.hhhxinyi.views.view.textview.UiTextView
 
@@ -13,6 +13,6 @@ class FirstOpenOkAction(
 ) : (UiTextView) -> Unit {
     override fun invoke(view: UiTextView) {
         popup.dismiss()
-        onClickCall.call()
+        onClickCall.run()
     }
 }

@@ -33,7 +33,7 @@ class IDCardInput {
 
         fun isPopupShowing(): Boolean {
                 // Returns false before show() has run, since popup stays null until then.
-                return popup != null && popup!!.isShowing
+                return popup != null && popup!!.isShowing()
         }
 
         @android.annotation.SuppressLint("StaticFieldLeak")
@@ -84,7 +84,7 @@ class IDCardInput {
          */
         private fun verifyIdCard(it: TextView, disposable: CompositeDisposable, idCard: String, name: String) {
                 ToastUtils.showWaiting("实名认证中请稍等~")
-                UserService2.instance
+                UserService2.getInstance()
                         .matchBankCard(idCard, name)
                         .delay(1, TimeUnit.SECONDS)
                         .compose(RxUtils.applySchedulers())
@@ -200,7 +200,7 @@ class IDCardInput {
                 )
                 // Builds and shows a popup that cannot be cancelled; the activity must have been
                 // set through create() or show() throws.
-                con.setStyle(1)
+                con.setType(1)
                 con.setContent { dialog, popupView, disposable ->
                         val tvPrompt = findView<TextView>(popupView, R.id.tv_create_complete_succ_title)
                         val tvErrorName = findView<TextView>(popupView, R.id.tv_error_name)

@@ -1,7 +1,7 @@
 package com.calritec.hhhxinyi.bus.pop
 
 import android.app.Activity
-import com.android.base.callback.Callback
+import com.android.base.func.Callback
 import com.android.base.utils.ToastUtils
 import com.calritec.hhhxinyi.databinding.OverlayInsertCodeBinding
 import com.calritec.hhhxinyi.sys.utils.InputValidator
@@ -16,17 +16,17 @@ class InsertCodeConfirmAction(
     private val bind: OverlayInsertCodeBinding,
     private val fragment: Activity,
     private val popup: Popup,
-    private val call: Callback,
+    private val call: Callback?,
     private val disposable: CompositeDisposable
 ) : (UiTextView) -> Unit {
     override fun invoke(view: UiTextView) {
 
         // The text is read again at submit time, so the checked value and the sent value both come
         // from the current field contents.
-        if (InputValidator.isValidCode(bind.etCode.text.toString())) {
+        if (InputValidator.isValidCode(bind.inviteCodeInput.text.toString())) {
             //这里要获取验证码去请求
 
-            NDialog.submitInviteCode(fragment, bind.etCode.text.toString(), popup, call, disposable)
+            NDialog.subscribeMasterInfo(fragment, bind.inviteCodeInput.text.toString(), popup, call, disposable)
 
         } else {
             ToastUtils.show("请输入有效的验证码~")

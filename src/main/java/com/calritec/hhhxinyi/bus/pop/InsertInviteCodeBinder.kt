@@ -52,6 +52,6 @@ internal class InsertInviteCodeBinder(
     })
 
     // Clicks are debounced, so a quick double tap reaches the handler once.
-    tvOk.onDebouncedClick(action = InsertInviteCodeHandler(binder, activity, overlay, call, bag))
+    tvOk.onDebouncedClick(action = InsertCodeConfirmAction(binder, activity, overlay, call, bag))
   }
 }

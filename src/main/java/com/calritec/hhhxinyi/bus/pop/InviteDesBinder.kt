@@ -15,7 +15,7 @@ object InviteDesBinder : (Popup, View, CompositeDisposable?) -> Unit {
 
     override fun invoke(pop: Popup, view: View, disposable: CompositeDisposable?) {
         val desBinding = LayoutInviteDesBinding.bind(view)
-        desBinding.tvContent.text = BusConfStore.instance.getEarnPageRule2()
+        desBinding.tvContent.text = BusConfStore.earnPageRule
         ClickDebouncer.bindClick(desBinding.tvClose) {
             Popup.dismiss(pop)
         }

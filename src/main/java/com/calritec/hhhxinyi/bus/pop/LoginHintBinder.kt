@@ -5,7 +5,7 @@ import android.view.View
 import com.android.base.application.BaseAppContext
 import com.calritec.hhhxinyi.base.ext.ClickDebouncer
 import com.calritec.hhhxinyi.bus.function.helper.WebUrls
-import com.calritec.hhhxinyi.bus.function.helper.ReloginHelper
+import com.calritec.hhhxinyi.bus.function.helper.analytics.StatsReporter
 import com.calritec.hhhxinyi.bus.page.BrowserManorActvity
 import com.calritec.hhhxinyi.databinding.PopLoginHintBinding
 import com.calritec.hhhxinyi.views.dialogfragment.Popup
@@ -35,12 +35,12 @@ class LoginHintBinder(
         // the user comes back to it.
         ClickDebouncer.bindClick(layoutLoginHintBinding.tvAgree) {
             BrowserManorActvity.start(activity, WebUrls.userAgreementUrl())
-            ReloginHelper.StatsReporter.trackElementClick("登录", "用户协议")
+            StatsReporter.trackElementClick("登录", "用户协议")
         }
 
         ClickDebouncer.bindClick(layoutLoginHintBinding.tvPrivacy) {
             BrowserManorActvity.start(activity, WebUrls.privacyPolicyUrl())
-            ReloginHelper.StatsReporter.trackElementClick("登录", "隐私协议")
+            StatsReporter.trackElementClick("登录", "隐私协议")
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.calritec.hhhxinyi.bus.pop
 
 import android.view.View
+import com.calritec.hhhxinyi.appinfo.UserData
 import com.calritec.hhhxinyi.base.ext.ClickDebouncer.debounceClick
+import com.calritec.hhhxinyi.bus.page.login.LoginActivity
 import com.calritec.hhhxinyi.databinding.OverlayLogoutBinding
 import com.calritec.hhhxinyi.views.dialogfragment.Popup
 import io.reactivex.disposables.CompositeDisposable
@@ -25,11 +27,11 @@ object LogoutOverlayBinder : (Popup, View, CompositeDisposable) -> Unit {
 
             popup.dismiss()
             //清除登录信息
-            LoginUserViewModel.CleanAll()
+            UserData.clearUserData()
 
             // The login screen is started before the current activity is finished, so the activity
             // can still be used to launch it.
-            ControlModel.instance.goLogin(popup.requireActivity())
+            LoginActivity.start(popup.requireActivity())
 
             val ac = popup.requireActivity()
             ac.finish()

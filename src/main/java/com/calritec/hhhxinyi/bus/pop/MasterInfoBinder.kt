@@ -3,6 +3,7 @@ package com.calritec.hhhxinyi.bus.pop
 import android.app.Activity
 import android.view.View
 import com.android.base.func.Callback
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.calritec.hhhxinyi.base.ext.ClickDebouncer.onDebouncedClick
 import com.calritec.hhhxinyi.bus.net.remote.model.VmMasterInfo
@@ -17,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 internal class MasterInfoBinder(
   private val vmMasterInfo: VmMasterInfo,
   private val activity: Activity,
-  private val popup: Popup,
+  private val popup: Popup?,
   private val code: String?,
   private val call: Callback?
 ) : (Popup, View, CompositeDisposable) -> Unit {
@@ -37,29 +38,17 @@ internal class MasterInfoBinder(
     // Closing submits the stored code through the outer popup and this overlay, just as the copy
     // button does. Only the ok button dismisses without submitting.
     ivClose.onDebouncedClick(action = {
-      NDialog.submitInviteCode(
-        dialog = popup,
-        overlay = overlay,
-        code = code,
-        call = call,
-        bag = bag
-      )
+      NDialog.run { overlay.subscribeAgreement(popup, code, call, bag) }
     })
     tvOk.onDebouncedClick(action = {
       Popup.dismiss(overlay)
     })
     tvCopy.onDebouncedClick(action = {
-      NDialog.submitInviteCode(
-        dialog = popup,
-        overlay = overlay,
-        code = code,
-        call = call,
-        bag = bag
-      )
+      NDialog.run { overlay.subscribeAgreement(popup, code, call, bag) }
     })
     tvBinder.setText(vmMasterInfo.nickname)
     // The level line is always hidden in this popup.
     tvTime.setVisibility(View.GONE)
-    Glide.with(activity).load(vmMasterInfo.avatar).placeholder(2131558443).into(viewAvatar)
+    Glide.with(activity).load(vmMasterInfo.avatar).placeholder(ContextCompat.getDrawable(activity, 2131558443)).into(viewAvatar)
   }
 }

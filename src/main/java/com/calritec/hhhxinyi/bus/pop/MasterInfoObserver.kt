@@ -1,7 +1,7 @@
 package com.calritec.hhhxinyi.bus.pop
 
 import android.app.Activity
-import com.android.base.common.Callback
+import com.android.base.func.Callback
 import com.android.base.common.StringUtils
 import com.android.base.utils.ToastUtils
 import com.calritec.hhhxinyi.bus.net.remote.base.BaseObserver
@@ -16,14 +16,14 @@ import io.reactivex.disposables.CompositeDisposable
 class MasterInfoObserver(
     disposable: CompositeDisposable,
     private val activity: Activity,
-    private val code: String,
-    private val popup: Popup,
-    private val callback: Callback,
+    private val code: String?,
+    private val popup: Popup?,
+    private val callback: Callback?,
 ) : BaseObserver<VmMasterInfo?>(disposable) {
 
     override fun onSuccess(model: VmMasterInfo?) {
         // A master with neither field filled in means the code was not valid
-        if (model == null || (StringUtils.isEmpty(model.getNickname()) && StringUtils.isEmpty(model.getAvatar()))) {
+        if (model == null || (StringUtils.isEmpty(model.nickname) && StringUtils.isEmpty(model.avatar))) {
             ToastUtils.show("请输入有效的邀请码~")
             return
         }

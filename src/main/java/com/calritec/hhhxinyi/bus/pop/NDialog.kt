@@ -23,7 +23,7 @@ object NDialog {
         se.title("拜师奖励")
         popup.setConfig(se.build())
         popup.setType(4)
-        popup.setListener(MasterRewardListener(reward, call))
+        popup.setListener(BaishiBinder(reward, call))
         popup.show(activity)
 
         // show() does not wait for the user, so the stored invite amount is reset as soon as the
@@ -37,7 +37,7 @@ object NDialog {
         se.title("是否注销账号?")
         popup.setConfig(se.build())
         popup.setType(2)
-        popup.setListener(CloseAccountListener(callback))
+        popup.setListener(CloseAccountBinder(callback))
         popup.show(baseFragment)
     }
 
@@ -48,7 +48,7 @@ object NDialog {
         se.title("邀请规则")
         popup.setConfig(se.build())
 
-        popup.setListener(InviteRulesListener)
+        popup.setListener(InviteDesBinder)
         popup.show(activity)
 
     }
@@ -56,7 +56,7 @@ object NDialog {
     fun loadAgreePop(mActivity: Activity, btnCall: (Boolean) -> Unit): Popup {
         val popup = Popup.newInstance(2131427841)
         popup.setType(2)
-        popup.setListener(AgreePopListener(btnCall, mActivity))
+        popup.setListener(LoginHintBinder(btnCall, mActivity))
         // A back press dismisses the popup first and then reports true to btnCall.
         popup.setOnBackPressed { dismissAndInvoke(btnCall, it) }
         popup.show(mActivity)
@@ -79,13 +79,13 @@ object NDialog {
         popup.setConfig(se.build())
 
         popup.setType(2)
-        popup.setListener(LogoutListener)
+        popup.setListener(LogoutOverlayBinder)
         popup.show(activity)
     }
 
     fun showBUserHint(mActivity: Activity, listener: ActionCallbacks, noAgree: () -> Unit, onClickCall: () -> Unit) {
         val popup = Popup.newInstance(2131427845)
-        popup.setListener(BUserHintListener(mActivity, listener, noAgree, onClickCall))
+        popup.setListener(BUserHintBinder(mActivity, listener, noAgree, onClickCall))
         popup.show(mActivity)
     }
 
@@ -95,7 +95,7 @@ object NDialog {
         se.title("累计总收益说明")
         popup.setConfig(se.build())
         popup.setType(2)
-        popup.setListener(ExplainListener)
+        popup.setListener(ExplainPopBinder)
         popup.show(activity)
     }
 
@@ -133,7 +133,7 @@ object NDialog {
         popup.setConfig(se.build())
         // Back here is not a neutral dismiss: it closes the hint and also finishes the activity.
         popup.setOnBackPressed { data -> dismissAndFinish(fragment, data) }
-        popup.setListener(FirstOpenHintListener(text, fragment, "您可阅读《用户协议》和《隐私政策》了解详细信息，如您同意，请点击“同意”允许我们调用相关权限", listener, onClickCall, "我们非常重视对您个人信息的保护，承诺严格按照隐私权政策保护及处理您的信息，如不同意该政策，很遗憾我们将无法提供服务"))
+        popup.setListener(FirstOpenHintBinder(text, fragment, "您可阅读《用户协议》和《隐私政策》了解详细信息，如您同意，请点击“同意”允许我们调用相关权限", listener, onClickCall, "我们非常重视对您个人信息的保护，承诺严格按照隐私权政策保护及处理您的信息，如不同意该政策，很遗憾我们将无法提供服务"))
         popup.show(fragment)
     }
 
@@ -149,7 +149,7 @@ object NDialog {
         se.title("你的邀请人")
         popup.setConfig(se.build())
         popup.setType(4)
-        popup.setListener(InviteCodeListener(fragment, callback))
+        popup.setListener(InsertInviteCodeBinder(fragment, callback))
         popup.show(fragment)
         // The popup is returned so later binding steps can receive it as relatedPopup.
         return popup
@@ -163,7 +163,7 @@ object NDialog {
         se.cancelable(false)
         popup.setConfig(se.build())
         popup.setType(2)
-        popup.setListener(NetErrorListener(activity, callback))
+        popup.setListener(NetErrorBinder(activity, callback))
         popup.show(activity)
     }
 
@@ -174,7 +174,7 @@ object NDialog {
         se.cancelable(false)
         popup.setConfig(se.build())
         popup.setType(2)
-        popup.setListener(ReLoginListener(call))
+        popup.setListener(ReLoginBinder(call))
         popup.show(mActivity)
     }
 
@@ -185,7 +185,7 @@ object NDialog {
         se.cancelable(false)
         popup.setConfig(se.build())
         popup.setType(3)
-        popup.setListener(UpdateMustListener(ok, no))
+        popup.setListener(UpdateMustBinder(ok, no))
         popup.show(activity)
     }
 
@@ -196,7 +196,7 @@ object NDialog {
         se.cancelable(false)
         popup.setConfig(se.build())
         popup.setType(3)
-        popup.setListener(UpdateNormalListener(message, no, ok))
+        popup.setListener(UpdateNormalHandler(message, no, ok))
         popup.show(activity)
     }
 
@@ -204,14 +204,14 @@ object NDialog {
      * The subscription is not stored. The observer receives the disposable together with this
      * popup and relatedPopup.
      */
-    private fun Popup.subscribeAgreement(relatedPopup: Popup?, code: String?, callback: Callback?, disposable: CompositeDisposable) {
+    fun Popup.subscribeAgreement(relatedPopup: Popup?, code: String?, callback: Callback?, disposable: CompositeDisposable) {
         FriendService.getInstance().bindMaster(code).subscribe(
             InviteBindObserver(disposable, this, relatedPopup, callback))
     }
 
     // Makes both agreement titles inside the text clickable.
     @SuppressLint("CheckResult")
-    private fun buildAgreementSpans(popup: Popup?, activity: Activity, text: String, callbacks: ActionCallbacks): SpannableString {
+    fun buildAgreementSpan(popup: Popup?, activity: Activity, text: String, callbacks: ActionCallbacks): SpannableString {
         // indexOf finds only the first occurrence. A missing title gives -1, and setSpan then
         // throws, so the text must contain both titles.
         val indexOfSecond = text.indexOf("《用户协议》")
@@ -240,7 +240,7 @@ object NDialog {
      * The code passes unchanged to the master-info observer, which can then carry it into the
      * binding step.
      */
-    private fun subscribeMasterInfo(activity: Activity, code: String?, relatedPopup: Popup?, callback: Callback?, disposable: CompositeDisposable) {
+    fun subscribeMasterInfo(activity: Activity, code: String?, relatedPopup: Popup?, callback: Callback?, disposable: CompositeDisposable) {
         FriendService.getInstance().fetchMasterInfo(code).subscribe(
             MasterInfoObserver(disposable, activity, code, relatedPopup, callback))
     }
@@ -249,13 +249,13 @@ object NDialog {
      * This opens a second popup for confirming the inviter. The earlier popup is passed along as
      * popup so the listener can reach it.
      */
-    private fun showMasterInfo(activity: Activity, info: VmMasterInfo, code: String?, popup: Popup?, callback: Callback?): Popup {
+    fun showMasterInfo(activity: Activity, info: VmMasterInfo, code: String?, popup: Popup?, callback: Callback?): Popup {
         val fdialogfragment = Popup.newInstance(2131427835)
         val se = PopConfig.Builder()
         se.title("绑定邀请人")
         fdialogfragment.setConfig(se.build())
         fdialogfragment.setType(4)
-        fdialogfragment.setListener(MasterInfoListener(info, activity, popup, code, callback))
+        fdialogfragment.setListener(MasterInfoBinder(info, activity, popup, code, callback))
         fdialogfragment.show(activity)
         return fdialogfragment
     }

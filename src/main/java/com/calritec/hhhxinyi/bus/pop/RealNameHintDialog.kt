@@ -3,7 +3,7 @@ package com.calritec.hhhxinyi.bus.pop
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.widget.TextView
-import com.android.base.callback.Callback
+import com.android.base.func.Callback
 import com.calritec.hhhxinyi.views.dialogfragment.Popup
 import com.calritec.hhhxinyi.views.dialogfragment.model.PopConfig
 import java.lang.ref.WeakReference
@@ -23,12 +23,12 @@ class RealNameHintDialog {
             val sure = view.findViewById<TextView>(2131233354)
             sure.setOnClickListener {
                 Popup.dismiss(popup)
-                callback?.call()
+                callback?.run()
             }
         }
         p.setOnCancel { data ->
             Popup.dismiss(data)
-            callback?.call()
+            callback?.run()
         }
         // Throws if the dialog was not made through create, which is the only place activity is
         // set.

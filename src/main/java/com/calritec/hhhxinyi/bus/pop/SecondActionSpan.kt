@@ -12,7 +12,7 @@ import android.view.View
 class SecondActionSpan(private val callbacks: NDialog.ActionCallbacks) : ClickableSpan() {
 
     override fun onClick(widget: View) {
-        callbacks.onSecondAction()
+        callbacks.onDisagree()
     }
 
     override fun updateDrawState(ds: TextPaint) {

@@ -14,9 +14,9 @@ class FeatureFlagsImpl : FeatureFlagSource {
 
     override fun isVipOrPromoted(): Boolean {
         val channel = ChannelConfig
-        // Promoted channels pass regardless of the lock; VIP channels pass only while getLocked2
+        // Promoted channels pass regardless of the lock; VIP channels pass only while locked
         // is true.
-        return (channel.isVip() && AppInfoStore.getLocked2()) || channel.isPromoted()
+        return (channel.isVip() && AppInfoStore.locked) || channel.isPromoted()
     }
 
     override fun isRestricted(): Boolean {
@@ -29,7 +29,7 @@ class FeatureFlagsImpl : FeatureFlagSource {
 
     override fun isHm2Enabled(): Boolean {
         // All three checks must hold, so a locked state alone never enables HM2 mode.
-        return ChannelConfig.isHm2Channel() && AppViewModel.isHm2() && AppInfoStore.getLocked2()
+        return ChannelConfig.isHm2Channel() && AppViewModel.isHm2() && AppInfoStore.locked
     }
 
     override fun isPromoHidden(): Boolean {
@@ -38,9 +38,9 @@ class FeatureFlagsImpl : FeatureFlagSource {
         // channels need only a missing subscription. Either way, a locked state keeps the promo
         // shown.
         return (if (channel.isNewChannel()) {
-            !channel.isSubscribed() && BusConfStore.getIsTick()
+            !channel.isSubscribed() && BusConfStore.isTick
         } else {
             !channel.isSubscribed()
-        }) && !AppInfoStore.getLocked2()
+        }) && !AppInfoStore.locked
     }
 }

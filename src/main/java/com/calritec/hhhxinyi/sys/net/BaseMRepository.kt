@@ -28,7 +28,7 @@ open class BaseMRepository {
         return flow {
             val response = call()
             handleResponse(response)
-            emit(response.result)
+            emit(response.result as T)
         }.catch {
             val e = ExceptionConverter.toApiException(it)
             LogUtil.log("[网络报错flow】===$e==" + Thread.currentThread().name);
@@ -44,7 +44,7 @@ open class BaseMRepository {
         return flow {
             val response = call()
             handleResponse(response)
-            emit(response.result)
+            emit(response.result as T)
         }.catch {
             val e = ExceptionConverter.toApiException(it)
             LogUtil.log("[网络报错flow2】===$e==" + Thread.currentThread().name);

@@ -15,10 +15,10 @@ class BrowserLauncher : ActivityLauncher() {
     override fun launch(activity: Activity) {
         // A null or unusable base URL makes the builder chain yield null, and open still runs with
         // a null url.
-        val kfUrl = BusConfStore.getKfUrl2()
+        val kfUrl = BusConfStore.kfUrl
         // Each step may yield null, in which case no URL is passed on.
         val url = UrlBuilder.create(kfUrl)
-            ?.put("userId", UserData.getUserId2())
+            ?.put("userId", UserData.userId)
             ?.put("product", AppConfig.get().getProduct())
             ?.put("version", "1.0.2")
             ?.build()

@@ -3,6 +3,7 @@ package org.cocos2dx.javascript.cash.video
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.calritec.hhhxinyi.R
 
 /**
  * Holds only factories in its companion; the private constructor keeps it from being instantiated.

@@ -2,6 +2,7 @@ package org.cocos2dx.javascript.cash.video
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import com.calritec.hhhxinyi.R
 
 class ClipInstallFragmentDirections private constructor() {
   /**

@@ -2,6 +2,7 @@ package org.cocos2dx.javascript.cash.video
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import com.calritec.hhhxinyi.R
 
 /**
  * Private constructor leaves the companion factory as the only entry point.

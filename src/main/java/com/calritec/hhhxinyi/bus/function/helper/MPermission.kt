@@ -112,7 +112,7 @@ object MPermission {
                 rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE),
             )
             val today = DateUtil.getInstance().getDayStamp()
-            LocalSpData.setCheckPermission(today)
+            LocalSpData.checkPermission = today
         }
     }
 
@@ -284,7 +284,7 @@ object MPermission {
     }
 
     fun setInternalFlag(enabled: Boolean) {
-        LocalSpData.setDelayApplyPermission(enabled)
+        LocalSpData.delayApplyPermission = enabled
     }
 
     fun setVmMj(config: VmMj?) {
@@ -322,8 +322,8 @@ object MPermission {
             return
         }
 
-        val asked = LocalSpData.getFirstApplyCalendar()
-        LocalSpData.setFirstApplyCalendar(false)
+        val asked = LocalSpData.firstapplycanlendar
+        LocalSpData.firstapplycanlendar = false
         rxPermissions
             .request(
                 Manifest.permission.WRITE_CALENDAR,
@@ -380,7 +380,7 @@ object MPermission {
         // 01 判断权限是否延迟弹框
         get() = //  true 表示开启
             // 判断是否开启
-            LocalSpData.getDelayApplyPermission2()
+            LocalSpData.delayApplyPermission
 
     @SuppressLint("CheckResult")
     fun checkPermissions(
@@ -412,7 +412,7 @@ object MPermission {
                 ConfigManager.getInstance().getConfig().getCheckPermissionSwitch()
             // 次数大于0并且需要弹框才进行延迟申请功能
             if (needDialog != 0 && checkPermissionSwitch > 0) {
-                val checkPermission = LocalSpData.getCheckPermission2()
+                val checkPermission = LocalSpData.checkPermission
                 // 相差的关系
                 val diff = timestampSecDay - checkPermission
                 if (diff > 0) {

@@ -13,7 +13,7 @@ import com.calritec.hhhxinyi.bus.net.remote.model.VmMj
 class ChannelInit : InitPresenter() {
     override fun startInit() {
         Logger.d(tag + "startInit")
-        if (LocalSpData.isFirstOpen2) {
+        if (LocalSpData.isFirstOpen) {
             splashView?.onStartInit()
         } else {
             loadUiStatus()
@@ -32,7 +32,7 @@ class ChannelInit : InitPresenter() {
             Logger.i(tag + "审核状态=" + mj)
             if (mj != null) {
                 mjModel = mj
-                LocalSpData.setCheckState(mj.checkState)
+                LocalSpData.checkState = mj.checkState
                 //看状态
                 handleMj(mj)
             } else {
@@ -48,16 +48,16 @@ class ChannelInit : InitPresenter() {
         val check2 = (!permission.phoneState || !permission.storage || !permission.location)
         val check1 = (!permission.lockCheck || (lock != null && !lock.passed))
         this.mjModel?.auditMode = check2 && check1
-        this.permissionGranted = if (!mjModel.auditMode &&
-                ((lock?.locked == true) || ChannelConfig.isPermissionChannel() || ChannelConfig.isLockChannel())) {
+        setPermissionGranted(if (!mjModel.auditMode &&
+                ((lock?.isLocked == true) || ChannelConfig.isPermissionChannel() || ChannelConfig.isLockChannel())) {
             val isIn = mjModel.needPermission
             if (isIn) {
-                MPermission.instance.setVmMj(mjModel)
+                MPermission.setVmMj(mjModel)
             }
             isIn
         } else {
             false
-        }
+        })
         applyForPermission()
     }
 

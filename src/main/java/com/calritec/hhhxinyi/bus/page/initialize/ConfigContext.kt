@@ -23,7 +23,7 @@ class ConfigContext : LifecycleObserver {
     }
 
     fun onPermissionGranted(needLog: Boolean) {
-        LocalSpData.setFirstOpen(false)
+        LocalSpData.isFirstOpen = false
         delegate?.afterPermissionGranted(needLog)
     }
 

@@ -8,7 +8,7 @@ class HXInit : InitPresenter() {
     override fun startInit() {
         Logger.d(tag, "startInit")
 
-        if (LocalSpData.isFirstOpen2) {
+        if (LocalSpData.isFirstOpen) {
             splashView?.onStartInit()
         } else {
             loadUiStatus()
@@ -25,8 +25,8 @@ class HXInit : InitPresenter() {
             Logger.d(tag, "审核状态=" + mj)
             if (mj != null) {
                 mjModel = mj
-                LocalSpData.setCheckState(mj.checkState)
-                permissionGranted = mj.needPermission
+                LocalSpData.checkState = mj.checkState
+                setPermissionGranted(mj.needPermission)
                 handleAuth(mj.checkState)
             } else {
                 handleAuth(true)
@@ -41,7 +41,7 @@ class HXInit : InitPresenter() {
         } else {
             checkLock {
                 //请求权限
-                if (it != null && (!it.locked || !AppViewModel.isHm2)) {
+                if (it != null && (!it.isLocked || !AppViewModel.isHm2())) {
                     applyForPermission()
                 } else {
                     afterPermissionGranted(false)
@@ -61,7 +61,7 @@ class HXInit : InitPresenter() {
 
 
     override fun afterPermissionHint() {
-        LocalSpData.setFirstOpen(false)
+        LocalSpData.isFirstOpen = false
         loadUiStatus()
     }
 

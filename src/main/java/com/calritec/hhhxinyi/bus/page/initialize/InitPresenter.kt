@@ -61,7 +61,7 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
         }
 
         Logger.d(tag, "onInit")
-        App.setShowLog(LocalSpData.isShowAppLog2())
+        App.setShowLog(LocalSpData.isShowAppLog)
         // Restricted mode skips log flushing and location and goes straight to registration or
         // config.
         if (ChannelConfig.isRestrictedMode()) {
@@ -83,7 +83,7 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
     }
 
     private fun flushLogs() {
-        if (FeatureFlags.getImpl().getConfig().isEnabled()) {
+        if (FeatureFlags.getInstance().getImpl().isEnabled()) {
             TaskExecutor.run(LogFlushTask())
         }
     }
@@ -94,9 +94,9 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
      */
     internal fun applyLock(lock: VmLock?, callback: Callback<VmLock>?) {
         val appInfoStore = AppInfoStore
-        appInfoStore.setLocked(lock != null && lock.isLocked)
+        appInfoStore.locked = lock != null && lock.isLocked
         callback?.back(lock)
-        appInfoStore.setOcpc(lock != null && lock.isOcpc)
+        appInfoStore.ocpc = lock != null && lock.isOcpc
     }
 
     open fun shouldCheckLock(): Boolean {
@@ -134,7 +134,7 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
         DeviceID.getOAID(App.getAppContext(), object : IGetter {
             override fun onOAIDGetComplete(value: String) {
                 Logger.log("【oaid】onOAIDGetComplete=$value")
-                AppInfoStore.setOaid(value)
+                AppInfoStore.oaid = value
                 initMidService(value)
             }
 
@@ -155,26 +155,26 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
         if (reallyValid) {
             val mac = DeviceInfo.getMac()
             val appInfoStore = AppInfoStore
-            appInfoStore.setMac(mac)
+            appInfoStore.mac = mac
         }
 
         DeviceInfo.initImei(BaseApp.instance(), hasPermissionGranted)
         DeviceInfo.initAndroidId(BaseApp.instance())
         val appInfoStore = AppInfoStore
-        appInfoStore.setDeviceId(DeviceInfo.imei)
-        appInfoStore.setAndroidId(DeviceInfo.androidId)
+        appInfoStore.deviceId = DeviceInfo.imei
+        appInfoStore.androidId = DeviceInfo.androidId
     }
 
-    private fun initMidService(oaid: String = AppInfoStore.getOaid2()) {
+    private fun initMidService(oaid: String = AppInfoStore.oaid) {
         com.coohua.adsdkgroup.j.c_2.b().e(
-                UserData.getUserId2(),
-                AppInfoStore.getOldChannel2(),
-                UserData.getAccessKey2(),
+                UserData.userId,
+                AppInfoStore.oldChannel,
+                UserData.accessKey,
                 "1.0.2",
                 Build.VERSION.RELEASE,
                 AppInfo.getInstance().getAndroidVersion(),
                 oaid,
-                AppInfoStore.getAndroidId2(),
+                AppInfoStore.androidId,
                 Build.MANUFACTURER,
                 UserAgentProvider.getUserAgent(),
                 AppInfo.getInstance().getNetworkType(),
@@ -197,13 +197,13 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
                     val ua = UserAgentProvider.getUserAgent() ?: ""
                     val appInfoStore = AppInfoStore
                     val params = com.coohua.adsdkgroup.j.f.a(AppInfo.getInstance().getNetworkType(),
-                            appInfoStore.getOldChannel2(),
-                            appInfoStore.getOaid2(),
-                            appInfoStore.getDeviceId2(),
-                            appInfoStore.getAndroidId2(),
+                            appInfoStore.oldChannel,
+                            appInfoStore.oaid,
+                            appInfoStore.deviceId,
+                            appInfoStore.androidId,
                             buffer.toString(),
-                            UserData.getUserId2(),
-                            appInfoStore.getOcpc2(),
+                            UserData.userId,
+                            appInfoStore.ocpc,
                             "1.0.2",
                             Build.MODEL,
                             ua)
@@ -245,7 +245,7 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
      * valid. Otherwise the main game opens.
      */
     fun navigateNext(reopenSplash: Boolean) {
-        if (reopenSplash || (TextUtil.isEmpty(UserData.getUserId2()) || UserData.isWxCodeValid())) {
+        if (reopenSplash || (TextUtil.isEmpty(UserData.userId) || UserData.isWxCodeValid)) {
             Logger.d(tag, "goLogin")
             splashView?.goLogin(false)
         } else {
@@ -259,7 +259,7 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
      * with reopenSplash true, so the splash is skipped.
      */
     fun registerOrRequestConfig() {
-        if(TextUtil.isEmpty(UserData.getAccessKey2())){
+        if(TextUtil.isEmpty(UserData.accessKey)){
             registerDevice(0)
         } else {
             requestConfig(false)
@@ -316,23 +316,23 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
     protected fun applyConfig(conf: VmConf?) {
         BusConfStore.applyConf(conf)
         val isShow = isConfigEnabled(conf?.tfCheckConfig)
-        AppInfoStore.setTfCheck(isShow)
+        AppInfoStore.tfCheck = isShow
     }
 
     private fun goLoginOrSplash(reopenSplash: Boolean) {
         Logger.d(tag, "goLoginOrSplash$reopenSplash")
-        val times = LocalSpData.getShowSplashTimes2()
+        val times = LocalSpData.showSplashTimes
         val channelConfig = ChannelConfig
         // Splash only on a normal start, when the shown count has reached the configured threshold
         // and no channel, tf-check or feature flag suppresses ads.
-        if (!reopenSplash && !channelConfig.isSplashDisabled() && times >= BusConfStore.getIsShowAd() && !AppInfoStore.getTfCheck2() && !channelConfig.isAdFree() && !FeatureFlags.getImpl().getConfig().isEnabled()) {
+        if (!reopenSplash && !channelConfig.isSplashDisabled() && times >= BusConfStore.isShowAd && !AppInfoStore.tfCheck && !channelConfig.isAdFree() && !FeatureFlags.getInstance().getImpl().isEnabled()) {
             splashView?.showSplash(reopenSplash)
         } else {
             navigateNext(reopenSplash)
         }
         // The count goes up after the decision. With threshold 2, the splash first appears on the
         // third start, at count 2.
-        LocalSpData.setShowSplashTimes(times + 1)
+        LocalSpData.showSplashTimes = times + 1
         StatsReporter.trackPage("启动图")
     }
 
@@ -355,7 +355,7 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
                             val containsJson = childJson.getJSONObject(channel)
                             if (containsJson != null) {
                                 Logger.log("配置详情4=$containsJson")
-                                val oldChannel = AppInfoStore.getOldChannel2()
+                                val oldChannel = AppInfoStore.oldChannel
                                 val enabled = if (containsJson.containsKey(oldChannel)) {
                                     containsJson.getBoolean(oldChannel)
                                 } else null

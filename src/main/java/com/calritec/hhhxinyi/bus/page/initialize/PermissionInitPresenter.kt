@@ -29,7 +29,7 @@ class PermissionInitPresenter : InitPresenter() {
         initProxy()
         initSystemInfo(false)
         initOaid();
-        LocalSpData.setCheckState(true)
+        LocalSpData.checkState = true
         mjModel = VmMj()
         setPermissionGranted(false)
         applyForPermission()

@@ -8,7 +8,7 @@ class TtfbzyInit : InitPresenter() {
 
     override fun startInit() {
         Logger.d(tag, "startInit")
-        if (LocalSpData.isFirstOpen2) {
+        if (LocalSpData.isFirstOpen) {
             splashView?.onStartInit()
         } else {
             loadCheckState()
@@ -22,8 +22,8 @@ class TtfbzyInit : InitPresenter() {
         fetchMj {
             Logger.d(tag, "loadCheckState=" + it)
             if (it != null) {
-                permissionGranted=false
-                LocalSpData.setCheckState(it.checkState)
+                setPermissionGranted(false)
+                LocalSpData.checkState = it.checkState
                 continueWithoutLock()
             }  else {
                 continueWithoutLock()

@@ -53,7 +53,7 @@ class LoginApiClient(private var disposables: CompositeDisposable?) {
             private val dCall: Callback<Boolean>,
             private val wxCode: String?,
             disposables: CompositeDisposable?
-    ) : BaseObserver<VmAccessKey>(disposables) {
+    ) : BaseObserver<VmAccessKey?>(disposables) {
         /**
          * The callback fires before the "register" report, so navigation is not held up by
          * reporting.
@@ -73,7 +73,7 @@ class LoginApiClient(private var disposables: CompositeDisposable?) {
             PageLifecycleHelper.reset()
             // The event string carries the key after the '#'. If accessKey is null, "null" is
             // appended.
-            EventBus.getDefault().l("login_sucess#" + vmAccessKey.accessKey)
+            EventBus.getDefault().post("login_sucess#" + vmAccessKey.accessKey)
             dCall.back(true)
             if (vmAccessKey.isNew) {
                 AdManager2.report("register", 3)
@@ -91,7 +91,7 @@ class LoginApiClient(private var disposables: CompositeDisposable?) {
             // An unbound result still reports success, so callers only learn that the request
             // completed.
             if (bindMaster.isBound) {
-                LocalSpData.setInviteAmount(bindMaster.inviteAmount)
+                LocalSpData.inviteAmount = bindMaster.inviteAmount
                 ToastUtils.showRes(R.string.user_bind_dialog_success_tip)
             }
             dCall.back(true)

@@ -29,7 +29,7 @@ import org.cocos2dx.javascript.AppActivity
 
 class EasterAggFragment : BasePageFragment<EasterAggBinding>() {
 
-    override val navDestinationId: Int
+    val navDestinationId: Int
         get() = 2131231351
 
     private fun navigateBack() {
@@ -46,8 +46,8 @@ class EasterAggFragment : BasePageFragment<EasterAggBinding>() {
     override fun initView(root: View, savedInstanceState: Bundle?) {
         // The callback is enabled before registering it with this fragment as lifecycle owner, so
         // back presses reach onBackPressed only while this page is alive.
-        backPressedCallback.isEnabled = true
-        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
+        mBackPressedCallback.isEnabled = true
+        requireActivity().onBackPressedDispatcher.addCallback(this, mBackPressedCallback)
 
         initListeners()
         initViews()
@@ -58,34 +58,34 @@ class EasterAggFragment : BasePageFragment<EasterAggBinding>() {
     override fun getPageName(): String = "调试页面"
 
     private fun initAd() {
-        val activity = hostActivity
+        val activity = mActivity
         // The ad view is bound only when the host is an AppActivity; on any other host it stays
-        // unbound and the buttons below act on it without that binding.
+        // unbound and the buttons below act on it without that getBinding().
         if (activity is AppActivity) {
-            binding.adView.bindActivity(activity)
+            getBinding().adView.bindActivity(activity)
         }
-        binding.btnAdSize.setDebouncedClick {
+        getBinding().btnAdSize.setDebouncedClick {
             val width = ScreenUtils.getScreenWidth()
             // The ad area keeps a 16:11 aspect ratio against the screen width; a 1080 px wide
             // screen gives a height of 742 px (1080 * 11 / 16 = 742.5, truncated).
             val height = (width * 11f / 16).toInt()
 
-            binding.adView.setAdSize(0, height, width, 0, "测试")
+            getBinding().adView.setAdSize(0, height, width, 0, "测试")
         }
-        binding.btnAdText.setDebouncedClick {
-            binding.adView.setText("测试")
+        getBinding().btnAdText.setDebouncedClick {
+            getBinding().adView.setText("测试")
         }
     }
 
     private fun initListeners() {
-        binding.btnPopTest.setDebouncedClick {
-            PopTestActivity.start(hostActivity)
+        getBinding().btnPopTest.setDebouncedClick {
+            PopTestActivity.start(mActivity)
         }
-        binding.tvAccessKey.setDebouncedClick {
+        getBinding().tvAccessKey.setDebouncedClick {
             ClipboardUtils.copy(UserData.accessKey)
             ToastUtils.show("复制成功")
         }
-        binding.tvWxCode.setDebouncedClick {
+        getBinding().tvWxCode.setDebouncedClick {
             ClipboardUtils.copy(UserData.wxCode)
             ToastUtils.show("复制成功")
         }
@@ -94,15 +94,15 @@ class EasterAggFragment : BasePageFragment<EasterAggBinding>() {
     private fun initViews() {
         // The switch state is set before its listener is attached, so restoring the stored value
         // does not fire onDebugSwitched or write back to LocalSpData.
-        binding.switchDebug.isChecked = LocalSpData.showAppLog
-        binding.switchDebug.setOnCheckedChangeListener(::onDebugSwitched)
-        binding.switchAdLog.isChecked = LocalSpData.showAdLog
-        binding.switchAdLog.setOnCheckedChangeListener(::onTestSwitched)
+        getBinding().switchDebug.isChecked = LocalSpData.isShowAppLog
+        getBinding().switchDebug.setOnCheckedChangeListener(::onDebugSwitched)
+        getBinding().switchAdLog.isChecked = LocalSpData.isShowAdLog
+        getBinding().switchAdLog.setOnCheckedChangeListener(::onTestSwitched)
         bindBuildInfo()
 
         // Only the production entry has a click handler here; after changing the stored
         // environment, App.reconfigure() and EventBusHelper.reset() run in that order.
-        binding.tvEnvProduction.setDebouncedClick {
+        getBinding().tvEnvProduction.setDebouncedClick {
             LocalSpData.apiEnv = "production"
             App.reconfigure()
             EventBusHelper.reset()
@@ -115,7 +115,7 @@ class EasterAggFragment : BasePageFragment<EasterAggBinding>() {
      */
     private fun onDebugSwitched(btn: CompoundButton, checked: Boolean) {
         App.setDebugMode(checked)
-        LocalSpData.showAppLog = checked
+        LocalSpData.isShowAppLog = checked
     }
 
     /**
@@ -123,38 +123,38 @@ class EasterAggFragment : BasePageFragment<EasterAggBinding>() {
      */
     private fun onTestSwitched(btn: CompoundButton, checked: Boolean) {
         AdSdkLog.enabled = checked
-        LocalSpData.showAdLog = checked
+        LocalSpData.isShowAdLog = checked
     }
 
     @SuppressLint("SetTextI18n")
     private fun bindBuildInfo() {
-        binding.tvBusConf.setText(BusConfStore.toString())
+        getBinding().tvBusConf.setText(BusConfStore.toString())
 
         // The flag is inverted before display, so the "送审" line shows the opposite of the stored
         // checkState value.
         val checkState: Boolean = !LocalSpData.checkState
 
-        binding.tvAuditInfo.text = "送审:$checkState\nOV渠道送审:${ChannelConfig.isOvAudit && ChannelConfig.isAudit}\n渠道号${AppInfoStore.channel}\n应用宝本地提审状态=${ChannelConfig.localAuditState}"
+        getBinding().tvAuditInfo.text = "送审:$checkState\nOV渠道送审:${ChannelConfig.isOvAudit && ChannelConfig.isAudit}\n渠道号${AppInfoStore.channel}\n应用宝本地提审状态=${ChannelConfig.localAuditState}"
 
-        binding.tvWxCode.text = "WxCode：${UserData.wxCode}"
-        binding.tvAccessKey.text = "AccessKey：${UserData.accessKey}"
-        binding.tvLocation.text = "${if (UserData.isRestricted) "受限区" else "非受限区"}   Lat:${AppInfoStore.latitude}    Lon:${AppInfoStore.longitude}"
-        binding.tvOaid.text =
-                "OAID:${AppInfoStore.oaid}\n渠道号：${AppInfoStore.channel} 更新后渠道：${AppInfoStore.updatedChannel}"
+        getBinding().tvWxCode.text = "WxCode：${UserData.wxCode}"
+        getBinding().tvAccessKey.text = "AccessKey：${UserData.accessKey}"
+        getBinding().tvLocation.text = "${if (UserData.isRestricted) "受限区" else "非受限区"}   Lat:${AppInfoStore.lat}    Lon:${AppInfoStore.lon}"
+        getBinding().tvOaid.text =
+                "OAID:${AppInfoStore.oaid}\n渠道号：${AppInfoStore.channel} 更新后渠道：${AppInfoStore.oldChannel}"
 
         val deviceInfo = "设备信息：$AppInfoStore"
         val adInfo =
                 "广告配置：${BusConfStore.androidAdIds}\n实际加载广告id：${AdManager.loadedAdId()}"
         val proxyInfo = "游客模式hook:${ProxyManager.guestModeHook()}"
-        binding.tvDeviceInfo.text = deviceInfo + "\n\n" + adInfo + "\n\n" + "版本:1.0.2\n\n" + proxyInfo + "\n\n" + "BuildConfig-FLAVOR:app"
+        getBinding().tvDeviceInfo.text = deviceInfo + "\n\n" + adInfo + "\n\n" + "版本:1.0.2\n\n" + proxyInfo + "\n\n" + "BuildConfig-FLAVOR:app"
 
         // Highlight the currently selected API environment
         when (NetEnv.getEnv()) {
-            "dev" -> binding.tvEnvDev.isSelected = true
-            "production" -> binding.tvEnvProduction.isSelected = true
-            "staging" -> binding.tvEnvStaging.isSelected = true
-            "test" -> binding.tvEnvTest.isSelected = true
-            else -> binding.tvEnvProduction.isSelected = true
+            "dev" -> getBinding().tvEnvDev.isSelected = true
+            "production" -> getBinding().tvEnvProduction.isSelected = true
+            "staging" -> getBinding().tvEnvStaging.isSelected = true
+            "test" -> getBinding().tvEnvTest.isSelected = true
+            else -> getBinding().tvEnvProduction.isSelected = true
         }
     }
 }

@@ -27,8 +27,8 @@ import com.calritec.hhhxinyi.api.service.UserService
 import com.calritec.hhhxinyi.appinfo.BusConfStore
 import com.calritec.hhhxinyi.appinfo.LocalSpData
 import com.calritec.hhhxinyi.appinfo.UserData
-import com.calritec.hhhxinyi.common.ClickDebouncer
-import com.calritec.hhhxinyi.common.NavHelper
+import com.calritec.hhhxinyi.base.ext.ClickDebouncer
+import com.calritec.hhhxinyi.base.ext.NavHelper
 import com.calritec.hhhxinyi.bus.function.helper.PhotoHelper
 import com.calritec.hhhxinyi.bus.function.helper.ShareHelper
 import com.calritec.hhhxinyi.bus.function.helper.analytics.StatsReporter
@@ -49,8 +49,7 @@ import org.cocos2dx.javascript.bridge.Plugin
 */
 class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
 
-    override val pageName: String
-        get() = "邀请页面"
+    override fun getPageName(): String = "邀请页面"
 
     val destinationId: Int
         get() = R.id.inviteFragment
@@ -74,8 +73,8 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
     }
 
     // 【数据】刷新收益
-    override fun onPageResume() {
-        super.onPageResume()
+    override fun onResume() {
+        super.onResume()
         loadIncome()
     }
 
@@ -98,12 +97,12 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // The loading view stays up until the first income response arrives.
-        loadingView.show()
+        getBinding().loadingView.show()
         setupInviteCode()
         loadCarousel()
         initListener()
         loadIncome()
-        ReportUtils.setUserTag(TAG, UserData.isWxCodeValid.toString())
+        ReportUtils.setUserTag(logTag, UserData.isWxCodeValid.toString())
     }
 
     private fun openCashoutPage() {
@@ -117,23 +116,23 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
     private fun initListener() {
         with(ClickDebouncer) {
             // 【UI】微信分享
-            cachedBinding.n.bindClick {
+            getBinding().n.bindClick {
                 shareToWechat()
             }
 
             // 【UI】复制码
-            cachedBinding.s.bindClick {
+            getBinding().s.bindClick {
                 // The user id is used as the invite code. Both views copy the same value.
                 ClipboardUtils.copy(UserData.userId)
                 ToastUtils.show("已复制邀请码")
             }
-            cachedBinding.c.bindClick {
+            getBinding().c.bindClick {
                 ClipboardUtils.copy(UserData.userId)
                 ToastUtils.show("已复制邀请码")
             }
 
-            cachedBinding.t.bindClick { NDialog.showDialog(hostActivity) }
-            cachedBinding.g.bindClick(interval = 1000) {
+            getBinding().t.bindClick { NDialog.invitDes(mActivity) }
+            getBinding().g.bindClick(interval = 1000) {
                 lifecycleScope.launchWhenStarted {
                     // Navigation runs only while this page is the current destination. This stops
                     // a second click from navigating again from the next page. launchWhenStarted
@@ -144,7 +143,7 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
                     }
                 }
             }
-            cachedBinding.b.bindClick(interval = 1000) {
+            getBinding().b.bindClick(interval = 1000) {
                 lifecycleScope.launchWhenStarted {
                     if (NavHelper.findNavController(this@InviteFragment, destinationId)?.currentDestination?.id == R.id.inviteFragment) {
                         val directions = InviteDirections.toInviteRules()
@@ -153,47 +152,47 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
                 }
             }
             // 【UI】处理 ic_back 点击事件
-            cachedBinding.f.bindClick { navigateUp() }
+            getBinding().f.bindClick { navigateUp() }
 
             // 【交互】绑定立即提现事件
-            cachedBinding.e.bindClick { openCashoutPage() }
+            getBinding().e.bindClick { openCashoutPage() }
         }
     }
 
     private fun setupInviteCode() {
-        cachedBinding.f.show()
-        cachedBinding.s.text = "我的邀请码：${UserData.userId}"
+        getBinding().f.show()
+        getBinding().s.text = "我的邀请码：${UserData.userId}"
 
-        val paint = cachedBinding.t.paint
+        val paint = getBinding().t.paint
         paint.setFlags(Paint.UNDERLINE_TEXT_FLAG)
     }
 
     private fun showIncome(model: VmIncome?) {
         if (null == model) return
 
-        cachedBinding.r.text = "我的好友：${model.friendCount}"
-        cachedBinding.j.setProgress(
+        getBinding().r.text = "我的好友：${model.friendCount}"
+        getBinding().j.setProgress(
             total = model.goal, current = model.progress,
             onCoinClick = {
                 shareToWechat()
             }
         )
-        cachedBinding.q.text = "${model.reward}元"
+        getBinding().q.text = "${model.reward}元"
 
-        cachedBinding.o.text = "${model.reward}元"
-        cachedBinding.p.text = "${model.countDay?.amount}元"
+        getBinding().o.text = "${model.reward}元"
+        getBinding().p.text = "${model.countDay?.amount}元"
 
         // When an account exists, the inviter's avatar, nickname and info are shown and the
         // fill-in-code entry is hidden. Otherwise the entry is shown only when BusConfStore allows
         // it, and the whole block is hidden if it does not.
         if (model.account != null) {
-            cachedBinding.l.showViews(cachedBinding.k, cachedBinding.m, cachedBinding.d)
-            cachedBinding.h.hide()
+            getBinding().l.showViews(getBinding().k, getBinding().m, getBinding().d)
+            getBinding().h.hide()
 
-            cachedBinding.d.text = model.account!!.nickname
+            getBinding().d.text = model.account!!.nickname
 
             PhotoHelper.loadInto(
-                this, model.account!!.avatarUrl, cachedBinding.k, isDynamic = false
+                this, model.account!!.avatarUrl, getBinding().k, isDynamic = false
             )
 
             // This assumes masterCountDay is present whenever account is set.
@@ -222,25 +221,25 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
                 // 构建
                 .build()
 
-            cachedBinding.m.text = str
+            getBinding().m.text = str
         } else {
-            if (BusConfStore.instance.isShow) {
-                cachedBinding.h.paint.setFlags(Paint.UNDERLINE_TEXT_FLAG)
-                cachedBinding.l.showViews(cachedBinding.h)
-                cachedBinding.k.hideViews(cachedBinding.m, cachedBinding.d)
+            if (BusConfStore.isShow) {
+                getBinding().h.paint.setFlags(Paint.UNDERLINE_TEXT_FLAG)
+                getBinding().l.showViews(getBinding().h)
+                getBinding().k.hideViews(getBinding().m, getBinding().d)
 
                 with(ClickDebouncer) {
                     // The click is bound again on every income refresh. After the confirm dialog
                     // finishes, income is reloaded.
-                    cachedBinding.h.bindClick {
+                    getBinding().h.bindClick {
                         StatsReporter.trackElementClick("邀请", "填写邀请码")
-                        NDialog.showConfirm(hostActivity) {
+                        NDialog.showInsertInviteCode(mActivity) {
                             loadIncome()
                         }
                     }
                 }
             } else {
-                cachedBinding.l.hide()
+                getBinding().l.hide()
             }
         }
         // The reward dialog is checked after every successful income load, so it is checked again
@@ -250,9 +249,9 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
 
     private fun showCarouselItem(model: VmCarousel?) {
         if (null == model) return
-        cachedBinding.i.text =
+        getBinding().i.text =
             "“${model.name}”邀请了${model.inviteCount}个好友，获得奖励${model.reward}元"
-        CarouselAnimHelper.startFadeIn(cachedBinding.i)
+        CarouselAnimHelper.startFadeIn(getBinding().i)
         // This delayed callback is the only thing that keeps the carousel going. onDestroyView
         // removes it together with every other pending message on this handler.
         handler.postDelayed({ startCarouselLoop() }, 3000L)
@@ -263,7 +262,7 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
             // Each pass fades the current item out, and its end listener shows the next queued
             // item. That item stays 3 seconds before this runs again. Once the queue is empty, the
             // list is fetched again, so the carousel keeps looping.
-            currentAnimator = CarouselAnimHelper.createFadeOut(cachedBinding.i)!!.apply {
+            currentAnimator = CarouselAnimHelper.createFadeOut(getBinding().i)!!.apply {
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         // The queue is checked again here because it can be cleared while the
@@ -280,11 +279,11 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
 
     private fun loadIncome() {
         UserService.getInstance().fetchIncome()
-            .subscribe(object : BaseObserver<VmIncome?>(disposables) {
+            .subscribe(object : BaseObserver<VmIncome?>(disposable) {
                 override fun onSuccess(model: VmIncome?) {
                     // The loading view is hidden only on success. If the model is null, it is
                     // still hidden, and showIncome returns without changing the UI.
-                    loadingView.hide()
+                    getBinding().loadingView.hide()
                     showIncome(model)
                 }
             })
@@ -292,7 +291,7 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
 
     private fun loadCarousel() {
         FriendService.getInstance().fetchCarousel()
-            .subscribe(object : BaseObserver<List<VmCarousel>>(disposables) {
+            .subscribe(object : BaseObserver<List<VmCarousel>>(disposable) {
                 override fun onSuccess(data: List<VmCarousel>) {
                     // New items are appended to the end of the queue. Items are always taken from
                     // the front, so each one is shown once per fetch.
@@ -303,13 +302,13 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
 
                 // A failed fetch is ignored. The carousel then stays on its last item, and nothing
                 // schedules another fetch.
-                override fun onFailure(apiException: ApiException) {}
+                override fun onFailure(apiException: ApiException?) {}
             })
     }
 
     /** 【UI】微信分享 */
     private fun shareToWechat() {
-        ShareHelper.shareManager().share(hostActivity, "wechat")
+        ShareHelper.instance.share(mActivity, "wechat")
         StatsReporter.trackElementClick("邀请", "邀请好友")
     }
 
@@ -317,7 +316,7 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
         val amount = LocalSpData.inviteAmount
         // The dialog appears only for a positive stored amount. Confirming it leads to the
         // cash-out page.
-        if (amount > 0) NDialog.showReward(hostActivity, amount) {
+        if (amount > 0) NDialog.baishi(mActivity, amount) {
             openCashoutPage()
         }
     }

@@ -110,10 +110,10 @@ object StatsReporter {
     启动统计
      */
     fun trackStartup() {
-        // "extend1" goes through putObject because AppInfoStore.locked2 is not necessarily a
+        // "extend1" goes through putObject because AppInfoStore.locked is a Boolean, not a
         // String. "extend2" is a fixed literal.
         TrackEvent.create("Startup").putObject(
-                "extend1", AppInfoStore.locked2
+                "extend1", AppInfoStore.locked
             ).putString("extend2", "4.2.8").submit()
     }
 

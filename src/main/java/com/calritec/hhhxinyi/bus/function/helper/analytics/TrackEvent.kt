@@ -27,21 +27,21 @@ class TrackEvent private constructor(private val page: String?) {
      */
     private fun fillCommonProperties(): TrackEvent {
         try {
-            properties.put("userId", UserData.userId2)
-            properties.put("channel", AppInfoStore.oldChannel2)
-            properties.put("imei", AppInfoStore.deviceId2)
+            properties.put("userId", UserData.userId)
+            properties.put("channel", AppInfoStore.oldChannel)
+            properties.put("imei", AppInfoStore.deviceId)
             properties.put("is_charging", BatteryReceiver.isCharging)
             properties.put("battery_level", BatteryReceiver.batteryLevel)
             properties.put("is_anonymity", if (UserData.isWxCodeValid) 1 else 0)
             // 无经纬度时为 2，否则按受限状态取 0 或 1
             var ipType = 2
-            if (AppInfoStore.lat2 != 0.0 || AppInfoStore.lon2 != 0.0)
-                ipType = if (!UserData.isRestricted2) 0 else 1
+            if (AppInfoStore.lat != 0.0 || AppInfoStore.lon != 0.0)
+                ipType = if (!UserData.isRestricted) 0 else 1
             properties.put("area", ipType)
-            properties.put("lat", AppInfoStore.lat2)
-            properties.put("lon", AppInfoStore.lon2)
+            properties.put("lat", AppInfoStore.lat)
+            properties.put("lon", AppInfoStore.lon)
             properties.put("product", AppConfig.get().product())
-            properties.put("oaid", AppInfoStore.oaid2)
+            properties.put("oaid", AppInfoStore.oaid)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

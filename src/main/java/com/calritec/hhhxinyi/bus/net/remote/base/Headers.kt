@@ -14,29 +14,29 @@ class Headers private constructor() {
      */
     val headers by lazy {
         ArrayMap<String, Any>().apply {
-            put("deviceId", AppInfoStore.deviceId2)
+            put("deviceId", AppInfoStore.deviceId)
             put("brand", Build.MANUFACTURER)         //品牌
             put("model", Build.MODEL)                 //型号
             put("bs", "default")                       //基站
             put("appVersion", "1.0.2")//应用版本
             put("os", "android")                     //操作系统
-            put("channel", AppInfoStore.oldChannel2)    //渠道
+            put("channel", AppInfoStore.oldChannel)    //渠道
             put("romVersion", "default")                   //系统版本
             put("osVersion", Build.VERSION.RELEASE)   //手机系统
             put("pkg", "com.calritec.hhhxinyi")    //包名
             put("pkgId", AppConfig.get().pkgId())
             put("appId", AppConfig.get().appId())
-            put("oaid", AppInfoStore.oaid2)
+            put("oaid", AppInfoStore.oaid)
             // Coordinates come from AppInfoStore at build time and are not refreshed for the life
             // of this map.
-            put("gps", AppInfoStore.coordinates)  //经纬度
-            put("accessKey", UserData.accessKey2)
+            put("gps", AppInfoStore.getCoordinates())  //经纬度
+            put("accessKey", UserData.accessKey)
             val userAgent = UserAgentProvider.userAgent()
             put("userAgent", userAgent)
             //产品
             put("product", AppConfig.get().product())
             //MAC地址
-            put("mac", AppInfoStore.mac2)
+            put("mac", AppInfoStore.mac)
         }
     }
 
@@ -61,10 +61,10 @@ class Headers private constructor() {
             // used, and adds "imei" and "androidId".
             return Headers().headers.apply {
                 //设备
-                put("imei", AppInfoStore.deviceId2)
-                put("oaid", AppInfoStore.oaid2)
-                put("androidId", AppInfoStore.androidId2)
-                put("mac", AppInfoStore.mac2)
+                put("imei", AppInfoStore.deviceId)
+                put("oaid", AppInfoStore.oaid)
+                put("androidId", AppInfoStore.androidId)
+                put("mac", AppInfoStore.mac)
                 //产品
                 put("product", AppConfig.get().product())
             }

@@ -17,7 +17,7 @@ class ParamsBuilder private constructor() {
             return builder.apply {
                 put("appId", AppConfig.get().appId())
                 put("pkgId", AppConfig.get().pkgId())
-                put("oaid", AppInfoStore.oaid2)
+                put("oaid", AppInfoStore.oaid)
             }
         }
     }

@@ -14,7 +14,8 @@ import com.calritec.hhhxinyi.bus.ad.listener.AdListener
 import com.calritec.hhhxinyi.bus.ad.loader.FeedAd
 import com.calritec.hhhxinyi.bus.ad.loader.VideoAd
 import com.calritec.hhhxinyi.bus.ad.utils.AdConfig
-import com.calritec.hhhxinyi.bus.ad.utils.AdTracker
+import com.calritec.hhhxinyi.api.service.AdService
+import com.calritec.hhhxinyi.bus.net.remote.base.NoopObserver
 import com.calritec.hhhxinyi.bus.function.helper.ShareHelper
 import com.calritec.hhhxinyi.bus.page.BrowserManorActvity
 import com.google.gson.reflect.TypeToken
@@ -129,7 +130,7 @@ class JsBridgeData : Keep {
         override fun videoComplete(ecpm: Int) {
             Logger.d("播放视频==成功")
             callback?.onCallBack("success")
-            AdTracker.handleReward(friend, true, false, true, type, txVideo, false)
+            AdService.getInstance().reportLookVideo(friend, true, false, true, type, txVideo, false).subscribe(NoopObserver())
 
         }
     }

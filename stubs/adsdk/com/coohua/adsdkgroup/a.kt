@@ -1,0 +1,18 @@
+// Stand-in for the unavailable Coohua ad SDK's obfuscated entry com.coohua.adsdkgroup.a.
+package com.coohua.adsdkgroup
+
+import com.coohua.adsdkgroup.config.AdSdkLog
+
+/** [G] tells the SDK that no OAID can be read on this device. */
+object a {
+    /** True once [G] was called. */
+    @JvmStatic
+    var oaidUnavailable: Boolean = false
+        private set
+
+    @JvmStatic
+    fun G() {
+        oaidUnavailable = true
+        AdSdkLog.d("oaid unavailable")
+    }
+}

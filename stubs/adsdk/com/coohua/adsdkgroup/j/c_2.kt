@@ -1,0 +1,82 @@
+// Stand-in for the unavailable Coohua ad SDK's obfuscated user/lock service com.coohua.adsdkgroup.j.c_2.
+package com.coohua.adsdkgroup.j
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.coohua.adsdkgroup.config.AdSdkLog
+import com.coohua.adsdkgroup.j.e.a
+import com.coohua.adsdkgroup.j.g.b
+
+/**
+ * Keeps the user/device info the app registers ([e]) and answers the lock check ([f]).
+ * The lock check answers on the main looper: not locked, unless the test switches [locked] or
+ * [failure] say otherwise.
+ */
+class c_2 private constructor() {
+
+    /** The info given to the last [e] call, empty before it. */
+    var userInfo: Map<String, String> = emptyMap()
+        private set
+
+    /** The params of the last lock check, empty before it. */
+    var lastLockParams: Map<String, String> = emptyMap()
+        private set
+
+    fun e(
+        userId: String?,
+        channel: String?,
+        accessKey: String?,
+        appVersion: String?,
+        osRelease: String?,
+        androidVersion: String?,
+        oaid: String?,
+        androidId: String?,
+        manufacturer: String?,
+        userAgent: String?,
+        networkType: String?,
+        context: Context
+    ) {
+        userInfo = mapOf(
+            "userId" to userId.orEmpty(),
+            "channel" to channel.orEmpty(),
+            "accessKey" to accessKey.orEmpty(),
+            "appVersion" to appVersion.orEmpty(),
+            "osRelease" to osRelease.orEmpty(),
+            "androidVersion" to androidVersion.orEmpty(),
+            "oaid" to oaid.orEmpty(),
+            "androidId" to androidId.orEmpty(),
+            "manufacturer" to manufacturer.orEmpty(),
+            "ua" to userAgent.orEmpty(),
+            "network" to networkType.orEmpty(),
+            "pkg" to context.packageName
+        )
+        AdSdkLog.d("user info $userInfo")
+    }
+
+    /** The lock check: answers [callback] once, on the main looper. */
+    fun f(params: Map<String, String>, callback: a<b>) {
+        lastLockParams = params
+        val failMessage = failure
+        val isLocked = locked
+        Handler(Looper.getMainLooper()).post {
+            AdSdkLog.d("lock check $params -> locked=$isLocked failure=$failMessage")
+            if (failMessage != null) callback.onFailed(failMessage) else callback.onSuccess(com.coohua.adsdkgroup.j.g.b(isLocked))
+        }
+    }
+
+    companion object {
+        private val instance = c_2()
+
+        /** Test switch: the lock check answers locked. */
+        @JvmStatic
+        var locked: Boolean = false
+
+        /** Test switch: when set, the lock check fails with this message. */
+        @JvmStatic
+        var failure: String? = null
+
+        @JvmStatic
+        fun b(): c_2 = instance
+    }
+}
