@@ -28,6 +28,7 @@ class AdService private constructor() : ApiClient() {
     /**
      * Ad-related API endpoints.
      */
+    @JvmSuppressWildcards
     private interface AdApi {
         @GET
         fun lookVideo(

@@ -34,6 +34,7 @@ class AppService private constructor() : ApiClient() {
     /**
      * App-related API endpoints.
      */
+    @JvmSuppressWildcards
     private interface AppApi {
         @GET
         fun getStatus(

@@ -29,6 +29,7 @@ class FriendService : ApiClient() {
     /**
      * Friend-related API endpoints.
      */
+    @JvmSuppressWildcards
     interface FriendApi {
         /**
          * Relative paths in annotations resolve against ApiManager's base URL rather than through

@@ -27,6 +27,7 @@ class TaskRewardService private constructor() : ApiClient() {
     /**
      * Task reward API endpoints.
      */
+    @JvmSuppressWildcards
     private interface TaskApi {
         @GET
         fun reward(

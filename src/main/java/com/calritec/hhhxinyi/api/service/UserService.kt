@@ -29,6 +29,7 @@ class UserService private constructor() : ApiClient() {
     /**
      * User-related API endpoints.
      */
+    @JvmSuppressWildcards
     private interface UserApi {
         @GET
         fun getConf(

@@ -29,6 +29,7 @@ class UserService2 private constructor() : ApiClient() {
     /**
      * Account API endpoints.
      */
+    @JvmSuppressWildcards
     private interface UserApi2 {
         @FormUrlEncoded
         @POST
