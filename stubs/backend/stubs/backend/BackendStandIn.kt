@@ -44,7 +44,9 @@ class BackendStandIn {
 
     class RealNameCheck(val userId: String, val name: String, val idCard: String, val success: Boolean)
 
-    class Request(val method: String, val path: String, val accessKey: String?, val params: Map<String, String>)
+    /** [headers]: the request's headers, first value of each, looked up ignoring case. */
+    class Request(val method: String, val path: String, val accessKey: String?, val params: Map<String, String>,
+        val headers: Map<String, String> = emptyMap())
 
     private class Refusal(val code: Int, message: String) : Exception(message)
 
@@ -66,6 +68,8 @@ class BackendStandIn {
         "earnPageRule" to "邀请好友越多，奖励越多。",
     )
 
+    /** Test switch: path -> how many more requests to it are refused (code 1), e.g. "app/common" to 1. */
+    val refuse = mutableMapOf<String, Int>()
     /** When true every real-name match fails. */
     var refuseRealName = false
     /** Reward (the app's inviteAmount) for the user who binds an inviter. */
@@ -152,7 +156,9 @@ class BackendStandIn {
         }
         if (path == "kf") return "<html><body><h1>客服中心</h1></body></html>"
         val key = ex.requestHeaders.getFirst("accessKey")
-        requests.add(Request(ex.requestMethod, path, key, params))
+        val headers = ex.requestHeaders.entries.associateTo(sortedMapOf(String.CASE_INSENSITIVE_ORDER)) { it.key to it.value.first() }
+        requests.add(Request(ex.requestMethod, path, key, params, headers))
+        refuse[path]?.takeIf { it > 0 }?.let { refuse[path] = it - 1; throw Refusal(1, "拒绝: $path") }
         val result: Any = when (path) {
             "user/register" -> register(ex)
             "user/login" -> login(key, params["code"])

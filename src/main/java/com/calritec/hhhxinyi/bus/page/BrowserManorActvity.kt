@@ -76,7 +76,7 @@ class BrowserManorActvity : FragmentActivity() {
 
         /** Opens [url] without an action bar. */
         fun start(activity: Activity, url: String?) {
-            open(activity, url, false, 0)
+            open(activity, url, true, 0)
         }
 
         fun startWithActionbar(activity: Activity, url: String?, showActionbar: Boolean) {

@@ -9,6 +9,7 @@ import android.widget.ScrollView
 import androidx.fragment.app.FragmentActivity
 import com.android.base.func.Callback
 import com.android.base.utils.ToastUtils
+import com.calritec.hhhxinyi.appinfo.LocalSpData
 import com.calritec.hhhxinyi.bus.net.remote.model.VmMasterInfo
 import com.calritec.hhhxinyi.bus.pop.IDCardInput
 import com.calritec.hhhxinyi.bus.pop.NDialog
@@ -57,7 +58,7 @@ class PopTestActivity : FragmentActivity() {
         }
         add("RealNameHintDialog") { RealNameHintDialog.create(this).show(report("RealNameHintDialog")) }
         add("IDCardInput push=true") { IDCardInput.create(this).show(true) }
-        add("IDCardInput push=false") { IDCardInput.create(this).show(false) }
+        add("IDCardInput push=false") { IDCardInput.create(this).setSuccessCall { LocalSpData.realIdCard = true }.show(false) }
     }
 
     private fun add(name: String, open: () -> Unit) {

@@ -46,6 +46,12 @@ class IDCardInput {
 
         private lateinit var successCall: () -> Unit
 
+        /** Sets what runs when the check is accepted locally (push = false). */
+        fun setSuccessCall(call: () -> Unit): IDCardInput {
+                successCall = call
+                return this
+        }
+
         fun removeRegexMatches(regex: String, str: String) = regex.toRegex().replace(str, "")
 
         private fun <V : View> findView(view: View, id: Int): V = view.findViewById(id)
@@ -161,6 +167,9 @@ class IDCardInput {
                                         // decides.
                                         s.replace(0, s.length, toBe.trim())
                                         etName.addTextChangedListener(this)
+                                        // The detached edit skipped onTextChanged: refresh the
+                                        // clear button and active look for the filtered text.
+                                        onTextChanged(s, 0, 0, s.length)
                                 }
                         }
                 })

@@ -98,4 +98,7 @@ open class MMKVData(private val name: String) {
     fun removeKeys(vararg keys: String) {
         prefs.edit().apply { keys.forEach { remove(it) } }.commit()
     }
+
+    /** The stored keys and values (the debug page shows stores this way), e.g. "BusConfData:\nqq:123". */
+    override fun toString(): String = "$name:" + prefs.all.toSortedMap().entries.joinToString("") { "\n${it.key}:${it.value}" }
 }

@@ -53,5 +53,7 @@ open class BaseMRepository {
     }
 
     private fun handleResponse(response: BaseResponse<*>) {
+        // A server refusal (code other than 0) is an error with the server's code and message.
+        if (response.code != 0) throw ApiException(response.code, response.message)
     }
 }

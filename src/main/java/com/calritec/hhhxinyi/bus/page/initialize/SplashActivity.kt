@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.android.base.func.Callback
 import com.calritec.hhhxinyi.R
+import com.calritec.hhhxinyi.appinfo.LocalSpData
 import com.calritec.hhhxinyi.bus.ad.AdManager
 import com.calritec.hhhxinyi.bus.function.helper.MPermission
 import com.calritec.hhhxinyi.bus.function.helper.WebUrls
@@ -35,6 +36,8 @@ class SplashActivity : FragmentActivity(), SplashView {
     }
 
     override fun onStartInit() {
+        // The notice is for the first open: once agreed (kept in isFirstOpen), later opens go on.
+        if (!LocalSpData.isFirstOpen) return configContext.onPermissionHint()
         NDialog.showFirstOpenHint(this, object : NDialog.ActionCallbacks {
             override fun onAgree() {
                 BrowserManorActvity.start(this@SplashActivity, WebUrls.privacyPolicyUrl())
@@ -43,7 +46,10 @@ class SplashActivity : FragmentActivity(), SplashView {
             override fun onDisagree() {
                 BrowserManorActvity.start(this@SplashActivity, WebUrls.userAgreementUrl())
             }
-        }, Callback { configContext.onPermissionHint() })
+        }, Callback {
+            LocalSpData.isFirstOpen = false
+            configContext.onPermissionHint()
+        })
     }
 
     override fun showSplash(reopenSplash: Boolean) {
