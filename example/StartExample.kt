@@ -2,6 +2,7 @@
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.CalendarContract
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.calritec.hhhxinyi.R
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubs.backend.BackendStandIn
+import stubs.calendar.CalendarStandIn
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +26,7 @@ class StartExample {
     fun start() {
         val backend = BackendStandIn().start()
         System.setProperty("hhhxinyi.backend", backend.url)
+        Robolectric.setupContentProvider(CalendarStandIn::class.java, CalendarContract.AUTHORITY)
         try {
             var activity: FragmentActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             idle()

@@ -45,8 +45,8 @@ object UserData : MMKVData("userData") {
         this.userId = ""
         this.accessKey = ""
         this.wxCode = ""
-        // Removes "photoUrl", but photoUrl is stored under "photoUrlUserData", so that key stays.
-        this.removeKeys("userId", "accessKey", "photoUrl", "nickName","wxCode")
+        // photoUrl is stored under "photoUrlUserData", so that is the key removed for it.
+        this.removeKeys("userId", "accessKey", "photoUrlUserData", "nickName","wxCode")
     }
 
     override fun toString(): String {

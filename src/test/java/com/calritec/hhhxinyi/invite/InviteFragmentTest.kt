@@ -63,7 +63,8 @@ class InviteFragmentTest : AppTest() {
     private fun AppActivity.dest() =
         (supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController.currentDestination!!.id
     private fun AppActivity.shows(text: String) = find(window.decorView, text) != null
-    private fun title(a: AppActivity) = popup(a).requireView().findViewById<TextView>(R.id.popup_title).text.toString()
+    private fun title(a: AppActivity) = a.supportFragmentManager.fragments.filterIsInstance<Popup>()
+        .lastOrNull { it.isShowing() }?.view?.findViewById<TextView>(R.id.popup_title)?.text?.toString()
     private fun clickIn(a: AppActivity, id: Int) = popup(a).requireView().findViewById<View>(id).performClick()
     private fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 

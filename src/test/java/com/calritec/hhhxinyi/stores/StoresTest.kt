@@ -73,7 +73,7 @@ class StoresTest : AppTest() {
             nickName = "小明"; photoUrl = "p"; wxCode = "c"
             assertEquals("小明", displayName)
             clearUserData()
-            assertEquals("  0 p false false", "$accessKey $wxCode $userIdAsLong $photoUrl ${stored("userData", "userId")} ${stored("userData", "nickName")}")
+            assertEquals("  0  false false", "$accessKey $wxCode $userIdAsLong $photoUrl ${stored("userData", "userId")} ${stored("userData", "nickName")}")
             userId = "abc"
             assertEquals(0L, userIdAsLong)
         }
