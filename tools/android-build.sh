@@ -17,9 +17,8 @@ unpack() { # $1 aar, $2 classes dir
     # aapt 1 reads neither aapt2's <id name=.../> shorthand nor attrs newer than framework-res (API 29).
     find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E \
       -e 's#<id name="([^"]+)"\s*/>#<item name="\1" type="id"/>#g' {} +
-    for a in lStar; do
-      grep -rl "android:$a" "$d/res" | xargs -r sed -i -e "s#<attr name=\"android:$a\"\s*/>#<attr name=\"android_$a\" format=\"float\"/>#g" -e "s#android:$a#android_$a#g"  || true
-    done
+    grep -rl "android:lStar" "$d/res" | xargs -r sed -i -e 's#<attr name="android:lStar"\s*/>#<attr name="android_lStar" format="float"/>#g' \
+      -e 's#android:lStar#android_lStar#g' || true
     resdirs+=(-S "$d/res")
   fi
   local p
