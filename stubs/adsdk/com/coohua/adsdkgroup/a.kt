@@ -5,14 +5,8 @@ import com.coohua.adsdkgroup.config.AdSdkLog
 
 /** [G] tells the SDK that no OAID can be read on this device. */
 object a {
-    /** True once [G] was called. */
-    @JvmStatic
-    var oaidUnavailable: Boolean = false
-        private set
-
     @JvmStatic
     fun G() {
-        oaidUnavailable = true
         AdSdkLog.d("oaid unavailable")
     }
 }

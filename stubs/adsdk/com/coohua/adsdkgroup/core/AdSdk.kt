@@ -28,9 +28,6 @@ object AdSdk {
     var appId: String = ""
         private set
 
-    var context: Context? = null
-        private set
-
     private val handler by lazy { Handler(Looper.getMainLooper()) }
 
     interface LoadListener {
@@ -53,9 +50,8 @@ object AdSdk {
 
     @JvmStatic
     fun init(ctx: Context, appId: String) {
-        context = ctx.applicationContext
         this.appId = appId
-        AdSdkLog.d("init appId=$appId")
+        AdSdkLog.d("init appId=$appId for ${ctx.packageName}")
     }
 
     private fun loadError(posId: String): String? = when {

@@ -9,19 +9,11 @@ import com.coohua.adsdkgroup.j.e.a
 import com.coohua.adsdkgroup.j.g.b
 
 /**
- * Keeps the user/device info the app registers ([e]) and answers the lock check ([f]).
+ * Logs the user/device info the app registers ([e]) and answers the lock check ([f]).
  * The lock check answers on the main looper: not locked, unless the test switches [locked] or
  * [failure] say otherwise.
  */
 class c_2 private constructor() {
-
-    /** The info given to the last [e] call, empty before it. */
-    var userInfo: Map<String, String> = emptyMap()
-        private set
-
-    /** The params of the last lock check, empty before it. */
-    var lastLockParams: Map<String, String> = emptyMap()
-        private set
 
     fun e(
         userId: String?,
@@ -37,26 +29,13 @@ class c_2 private constructor() {
         networkType: String?,
         context: Context
     ) {
-        userInfo = mapOf(
-            "userId" to userId.orEmpty(),
-            "channel" to channel.orEmpty(),
-            "accessKey" to accessKey.orEmpty(),
-            "appVersion" to appVersion.orEmpty(),
-            "osRelease" to osRelease.orEmpty(),
-            "androidVersion" to androidVersion.orEmpty(),
-            "oaid" to oaid.orEmpty(),
-            "androidId" to androidId.orEmpty(),
-            "manufacturer" to manufacturer.orEmpty(),
-            "ua" to userAgent.orEmpty(),
-            "network" to networkType.orEmpty(),
-            "pkg" to context.packageName
-        )
-        AdSdkLog.d("user info $userInfo")
+        AdSdkLog.d("user info userId=$userId channel=$channel accessKey=$accessKey appVersion=$appVersion os=$osRelease " +
+            "android=$androidVersion oaid=$oaid androidId=$androidId manufacturer=$manufacturer ua=$userAgent " +
+            "network=$networkType pkg=${context.packageName}")
     }
 
     /** The lock check: answers [callback] once, on the main looper. */
     fun f(params: Map<String, String>, callback: a<b>) {
-        lastLockParams = params
         val failMessage = failure
         val isLocked = locked
         Handler(Looper.getMainLooper()).post {

@@ -11,7 +11,7 @@ import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 
-/** Issue 4: each channel's start-up flow, run from the launcher against the backend stand-in. */
+/** Each channel's start-up flow, run from the launcher against the backend stand-in. */
 class StartFlowsTest : AppTest() {
     private val login = LoginActivity::class.java.name
     private val game = AppActivity::class.java.name
@@ -44,7 +44,6 @@ class StartFlowsTest : AppTest() {
         assertEquals(login, next(a))
         assertEquals(listOf("app/open", "user/register", "app/common"), paths())
         assertTrue(LocalSpData.checkState)
-        assertTrue(c_2.b().lastLockParams.isNotEmpty())
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 4: the rules and error paths the start-up flows rest on. */
+/** The rules and error paths the start-up flows rest on. */
 class StartRulesTest : AppTest() {
     private val login = LoginActivity::class.java.name
     private val game = AppActivity::class.java.name

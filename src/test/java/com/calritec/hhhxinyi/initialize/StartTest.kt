@@ -49,7 +49,7 @@ fun AppTest.answerPermissions(a: Activity, grant: Boolean) {
         .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(3) { if (grant) 0 else -1 }))
 }
 
-/** Issue 3, item 6: the start as a new user meets it. */
+/** The start as a new user meets it: first-open notice, registration, config, login; a later open goes to the game. */
 class StartTest : AppTest() {
 
     @Test

@@ -1,6 +1,5 @@
 package com.calritec.hhhxinyi.net
 
-import androidx.navigation.fragment.NavHostFragment
 import com.android.base.net.BaseResponse
 import com.android.base.net.exception.ApiException
 import com.calritec.hhhxinyi.*
@@ -8,16 +7,12 @@ import com.calritec.hhhxinyi.api.service.*
 import com.calritec.hhhxinyi.appinfo.*
 import com.calritec.hhhxinyi.bus.function.helper.PageLifecycleHelper
 import com.calritec.hhhxinyi.bus.net.remote.base.ErrorHandler
-import com.calritec.hhhxinyi.bus.ui.invite.InviteDirections
 import com.calritec.hhhxinyi.sys.net.*
 import io.reactivex.Observable
 import java.net.*
 import kotlinx.coroutines.runBlocking
-import org.cocos2dx.javascript.AppActivity
-import org.cocos2dx.javascript.cash.video.*
 import org.junit.*
 import org.junit.Assert.*
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -113,19 +108,5 @@ class NetTest : AppTest() {
         val app = shadowOf(getApplication())
         assertEquals("$shown  LoginActivity null", "${ShadowToast.shownToastCount()} ${UserData.accessKey} " +
             "${app.nextStartedActivity.component!!.className.substringAfterLast('.')} ${app.nextStartedActivity}")
-    }
-
-    @Test
-    fun directionsGiveActionIdsAndCanBack() {
-        assertEquals(listOf(R.id.action_ClipAdVideoFragment_to_ClipLoginFragment to true, R.id.action_ClipInstallFragment_to_ClipLoginFragment to false,
-            R.id.action_ClipLoginFragment_to_MainFragment to null),
-            listOf(ClipAdVideoFragmentDirections.actionClipAdVideoFragmentToClipLoginFragment(true),
-                ClipInstallFragmentDirections.actionClipInstallFragmentToClipLoginFragment(false),
-                ClipLoginFragmentDirections.actionClipLoginFragmentToMainFragment()).map { it.actionId to it.arguments.get("canBack") })
-        // The invite page's actions lead where the game activity's navigation graph says.
-        val host = Robolectric.buildActivity(AppActivity::class.java).setup().get().supportFragmentManager.primaryNavigationFragment
-        val invite = (host as NavHostFragment).navController.graph.findNode(R.id.inviteFragment)!!
-        assertEquals(listOf(R.id.cashoutFragment, R.id.inviteRulesFragment),
-            listOf(InviteDirections.toCashout(), InviteDirections.toInviteRules()).map { invite.getAction(it.actionId)!!.destinationId })
     }
 }

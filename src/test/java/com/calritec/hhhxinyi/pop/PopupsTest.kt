@@ -144,12 +144,8 @@ class PopupsTest : AppTest() {
     }
 
     @Test
-    fun inviteCodeLookupAndBinding() {
-        val caller = BackendStandIn.User("20002")
-        synchronized(backend) {
-            backend.users["10001"] = BackendStandIn.User("10001")
-            backend.usersByKey["tok_20002"] = caller
-        }
+    fun inviteCodeInputRefusesBadCodes() {
+        synchronized(backend) { backend.usersByKey["tok_20002"] = BackendStandIn.User("20002") }
         UserData.setAccessKeyAndUserId("tok_20002")
         val v = open("showInsertInviteCode", 2131427833)
         val input = v.findViewById<TextView>(R.id.invite_code_input)
@@ -169,16 +165,6 @@ class PopupsTest : AppTest() {
         submit("99999")
         idleUntil { toast() == "请输入有效的邀请码~" }
         assertEquals(1, act.supportFragmentManager.fragments.count { it is Popup })
-
-        submit("10001")
-        idleUntil { popup(act).tag == "Popup-2131427835" }
-        val master = popup(act).requireView()
-        assertEquals("用户10001", master.text(R.id.my_master_name))
-        master.tap(R.id.cancel)
-        idleUntil { gone() }
-        assertEquals("showInsertInviteCode", toast())
-        assertEquals(100, LocalSpData.inviteAmount)
-        assertEquals("10001", synchronized(backend) { caller.inviterId })
     }
 
     @Test

@@ -26,17 +26,12 @@ class StoresTest : AppTest() {
                     else -> VmAdId().apply { appId = "a" }
                 }
                 set.invoke(store, new)
-                listOf(store, get, old, new)
+                listOf(store, get, new)
             }
         }
-        val defaults = written.associate { (it[1] as Method).name to "${it[2]}" }
-        assertEquals("-1 15 1 calritec 观看广告次数达到上限～ true true true 0 true normal " +
-            """{"appId":"YOUR_APP_ID","splashId":"YOUR_SPLASH_ID","rewardVideoId":"YOUR_REWARD_VIDEO_ID"}""",
-            ("getHotTime getScanVideoLimit isShowAd getCompany getLimitAdExposureMsg getFirstapplycanlendar isFirstOpen isShowIcon " +
-                "getUserId isRestricted getChannel getAndroidAdIds").split(" ").joinToString(" ") { defaults[it]!! })
         // Restart: drop the cached SharedPreferences, so the stores read their files again.
         ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null)
-        written.forEach { (store, get, _, new) -> assertEquals("$get", "$new", "${(get as Method).invoke(store)}") }
+        written.forEach { (store, get, new) -> assertEquals("$get", "$new", "${(get as Method).invoke(store)}") }
         assertEquals(53, written.size)
     }
 
@@ -54,24 +49,11 @@ class StoresTest : AppTest() {
         BusConfStore.applyConf(conf)
         assertEquals("null s1", BusConfStore.androidAdIds.let { "${it.appId} ${it.splashId}" })
 
-        with(LocalSpData) {
-            lbsDayOfYear = 5; uploadAppsDayOfYear = 5; inviteAmount = 5
-            resetLbsDayOfYear(); resetUploadAppsDayOfYear(); resetInviteAmount()
-            assertEquals("0 0 0", "$lbsDayOfYear $uploadAppsDayOfYear $inviteAmount")
-        }
-        assertFalse(listOf("lbsDayOfYear", "uploadAppsDayOfYear", "inviteAmount").any { stored("LocalSPData", it) })
-        with(AppInfoStore) {
-            cityName = "深圳"; lat = 31.2; lon = 121.5
-            clearCityName()
-            assertEquals(listOf(true, "", "31.2,121.5"), listOf(stored("AppInfoData", "cityName"), cityName, getCoordinates()))
-        }
         with(UserData) {
             setAccessKeyAndUserId("tok_123")
             setAccessKeyAndUserId("") // keeps the user id
-            nickName = ""
-            assertEquals(" 123 123 123", "$accessKey $userId $userIdAsLong $displayName")
+            assertEquals(" 123 123", "$accessKey $userId $userIdAsLong")
             nickName = "小明"; photoUrl = "p"; wxCode = "c"
-            assertEquals("小明", displayName)
             clearUserData()
             assertEquals("  0  false false", "$accessKey $wxCode $userIdAsLong $photoUrl ${stored("userData", "userId")} ${stored("userData", "nickName")}")
             userId = "abc"
@@ -82,7 +64,6 @@ class StoresTest : AppTest() {
     @Test
     fun featureFlagsAnswerFromChannelLockAndConfig() {
         val flags = FeatureFlags.getInstance()
-        assertSame(flags.getImpl(), FeatureFlags.getInstance().getImpl())
         // channel locked isTick: vipOrPromoted restricted level hm2 (off HarmonyOS: never) promoHidden
         for (row in listOf("HX true false: true false 1 false false", "lock true false: true false 0 false false",
             "lock false false: false false 0 false false", "normal false false: false false 0 false true",

@@ -74,7 +74,7 @@ class BrowserManorActvity : FragmentActivity() {
         /** Which entry opened the page (e.g. 3 for the customer-service page). */
         const val EXTRA_TYPE = "type"
 
-        /** Opens [url] without an action bar. */
+        /** Opens [url] with an action bar. */
         fun start(activity: Activity, url: String?) {
             open(activity, url, true, 0)
         }

@@ -11,8 +11,7 @@ class LoginPresenter : BaseLoginPresenter() {
         if (pendingAuth) return
         pendingAuth = true
         val trackRef = "登录"
-        // A restricted channel has WeChat login disabled: the user is sent home as a guest with no
-        // account created.
+        // With WeChat login disabled, the user is sent home as a guest with no account created.
         if (FeatureFlags.getInstance().getImpl().isRestricted()) {
             iLoginView.goHome()
             StatsReporter.trackElementClick(trackRef, "游客登录")

@@ -60,7 +60,7 @@ class EasterAggFragment : BasePageFragment<EasterAggBinding>() {
     private fun initAd() {
         val activity = mActivity
         // The ad view is bound only when the host is an AppActivity; on any other host it stays
-        // unbound and the buttons below act on it without that getBinding().
+        // unbound and the buttons below act on it without that binding.
         if (activity is AppActivity) {
             getBinding().adView.bindActivity(activity)
         }
