@@ -30,21 +30,20 @@ class StartRulesTest : AppTest() {
 
     @Test
     fun registrationRetriesOnceAndReportsEachFailure() {
-        // Both attempts refused: reported twice, the user is told once, and the start stops there.
+        // Both attempts refused: reported twice, the user is told, and the start goes on to login.
         backend.refuse["user/register"] = 2
         val a = launch("simple")
         agree(a)
-        idleUntil { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("拒绝: user/register", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("user/register", "user/register"), paths())
+        assertEquals(login, next(a))
+        assertTrue(ShadowToast.showedToast("拒绝: user/register"))
+        assertEquals(listOf("user/register", "user/register", "app/common"), paths())
         assertEquals(2, reports())
-        assertNull(shadowOf(a).nextStartedActivity)
         assertEquals("", UserData.accessKey)
         // The next start registers again; one refusal is retried and the start goes on.
         backend.refuse["user/register"] = 1
         val b = launch("simple")
         assertEquals(login, next(b))
-        assertEquals(listOf("user/register", "user/register", "app/common"), paths().drop(2))
+        assertEquals(listOf("user/register", "user/register", "app/common"), paths().drop(3))
         assertEquals(3, reports())
         assertEquals(1, synchronized(backend) { backend.devices.size })
     }

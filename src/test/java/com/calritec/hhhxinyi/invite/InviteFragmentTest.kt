@@ -19,6 +19,7 @@ import org.cocos2dx.javascript.bridge.Plugin
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -113,7 +114,15 @@ class InviteFragmentTest : AppTest() {
         popup(a).requireView().findViewById<EditText>(R.id.invite_code_input).setText("20001")
         clickIn(a, R.id.invite_code_button)
         idleUntil { title(a) == "绑定邀请人" }
+        // Cancel declines: the inviter popup goes and nothing is bound; ok binds.
         clickIn(a, R.id.cancel)
+        idle()
+        assertEquals("你的邀请人", title(a))
+        assertNull(backend.users["20002"]!!.inviterId)
+        later(500)
+        clickIn(a, R.id.invite_code_button)
+        idleUntil { title(a) == "绑定邀请人" }
+        clickIn(a, R.id.btn)
         idleUntil { title(a) == "拜师奖励" }
         assertEquals("师傅", a.v(R.id.tv_master_name).text)
         assertEquals("20001", backend.users["20002"]!!.inviterId)

@@ -197,9 +197,10 @@ class LoginTest : AppTest() {
             sentAuth()!!
             answer(ErrCode.ERR_OK, code = code)
             assertEquals(AppActivity::class.java.name, nextStarted(login.get()).component!!.className)
-            // 1 s after the login the clipboard is tried as an invite code; the tried text is
-            // cleared once the server has answered.
-            idleUntil { clipboard.primaryClip == null }
+            // 1 s after the login the clipboard is tried as an invite code; once the server has
+            // answered, the login state (here a loading view) is reset and a bound code cleared.
+            login.get().showLoading()
+            idleUntil { !loading(login) }
             login.pause().stop().destroy()
             screens.remove(login)
             return synchronized(backend) { backend.wxCodes[code]!! }
@@ -207,10 +208,12 @@ class LoginTest : AppTest() {
         val stranger = loginWith("nobody", "wx-a")
         assertEquals(0, LocalSpData.inviteAmount)
         assertTrue(!ShadowToast.showedToast(success))
+        assertEquals("nobody", clipboard.primaryClip!!.getItemAt(0).text)
 
         val friend = loginWith(inviter.id, "wx-b")
         assertEquals(backend.inviteAmount, LocalSpData.inviteAmount)
         assertTrue(ShadowToast.showedToast(success))
+        assertNull(clipboard.primaryClip)
         synchronized(backend) {
             assertNull(stranger.inviterId)
             assertEquals(inviter.id, friend.inviterId)

@@ -10,6 +10,7 @@ import com.calritec.hhhxinyi.AppTest
 import com.calritec.hhhxinyi.R
 import com.calritec.hhhxinyi.appinfo.LocalSpData
 import com.calritec.hhhxinyi.appinfo.UserData
+import com.calritec.hhhxinyi.bus.application.App
 import com.calritec.hhhxinyi.bus.page.PopTestActivity
 import com.calritec.hhhxinyi.sys.utils.idcard.IDCardInfoExtractor
 import com.calritec.hhhxinyi.sys.utils.idcard.IdCardValidator
@@ -24,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
 
@@ -68,12 +70,14 @@ class IDCardInputTest : AppTest() {
 
     @Test
     fun matchedCheckClosesPopup() {
+        App.setShowLog(true)
         val v = open(true)
         v.fill("张三", adult)
         v.submit()
         idleUntil { !shown() }
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast())
         backend.realNameChecks.single().run { assertEquals("张三" to adult, name to idCard); assertTrue(success) }
+        assertTrue(ShadowLog.getLogs().none { adult in it.msg })
     }
 
     @Test

@@ -106,9 +106,8 @@ class AppService private constructor() : ApiClient() {
      */
     fun fetchDeviceStatus(deviceId: String?, dsType: Int): Observable<BaseResponse<Any>> {
         val api = createService(AppApi::class.java)
-        // Uses plain http, unlike fetchCity.
         return api.getStatus(
-            "http://backend.example/sf/rk/cs",
+            "https://backend.example/sf/rk/cs",
             Headers.getDefaultHeaders(),
             ParamsBuilder.create().apply {
                 put("product", AppConfig.get().getProduct())
@@ -138,7 +137,7 @@ class AppService private constructor() : ApiClient() {
 
         val api = createService(AppApi::class.java)
         return api.getStatus(
-            "http://backend.example/sf/rk/cs",
+            "https://backend.example/sf/rk/cs",
             Headers.getDefaultHeaders(),
             params
         ).flatMap(com.android.base.net.ResponseCheckFunc()).compose(RxUtil.schedulerHelper())

@@ -241,7 +241,7 @@ class IDCardInput {
                                 }
                                 val idCardNumber = etId.text.toString().trim()
                                 val name = etName.text.toString().trim()
-                                LogUtils.log("身份证号==$idCardNumber")
+                                LogUtils.log("身份证号==" + idCardNumber.takeLast(4).padStart(idCardNumber.length, '*'))
                                 // The format check comes before the age check, so the age is only
                                 // taken from a number that passed validation.
                                 val tAnswer = IdCardValidator().isValid(idCardNumber)

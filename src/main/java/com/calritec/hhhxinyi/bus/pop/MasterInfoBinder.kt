@@ -35,16 +35,16 @@ internal class MasterInfoBinder(
 
     tvMasterName.setText("绑定邀请人")
 
-    // Closing submits the stored code through the outer popup and this overlay, just as the copy
-    // button does. Only the ok button dismisses without submitting.
+    // The ok button submits the stored code through the outer popup and this overlay. Closing
+    // dismisses without submitting, just as the cancel button does.
     ivClose.onDebouncedClick(action = {
-      NDialog.run { overlay.subscribeAgreement(popup, code, call, bag) }
-    })
-    tvOk.onDebouncedClick(action = {
       Popup.dismiss(overlay)
     })
-    tvCopy.onDebouncedClick(action = {
+    tvOk.onDebouncedClick(action = {
       NDialog.run { overlay.subscribeAgreement(popup, code, call, bag) }
+    })
+    tvCopy.onDebouncedClick(action = {
+      Popup.dismiss(overlay)
     })
     tvBinder.setText(vmMasterInfo.nickname)
     // The level line is always hidden in this popup.

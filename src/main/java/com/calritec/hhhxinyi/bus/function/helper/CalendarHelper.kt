@@ -185,7 +185,7 @@ object CalendarHelper {
                             null,
                             null,
                         )
-                        if (rows == -1) { // 事件删除失败
+                        if (rows < 1) { // 事件删除失败
                             LogUtil.info("日历删除失败")
                             return
                         } else {

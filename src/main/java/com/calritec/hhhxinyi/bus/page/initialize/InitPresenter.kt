@@ -286,8 +286,9 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
                     registerDevice(1)
                 } else {
                     super.onFailure(apiException)
+                    requestConfig(true)
                 }
-                val message = "register error $attempt: ${apiException!!.displayMessage}"
+                val message = "register error $attempt: ${apiException?.displayMessage}"
                 ErrorReporter.report(Exception(message))
             }
         })

@@ -88,20 +88,16 @@ class LoginApiClient(private var disposables: CompositeDisposable?) {
 
     internal class BindMasterObserver(private val dCall: Callback<Boolean>, disposables: CompositeDisposable?) : BaseObserver<VmBindMaster>(disposables) {
         override fun onSuccess(bindMaster: VmBindMaster) {
-            // An unbound result still reports success, so callers only learn that the request
-            // completed.
             if (bindMaster.isBound) {
                 LocalSpData.inviteAmount = bindMaster.inviteAmount
                 ToastUtils.showRes(R.string.user_bind_dialog_success_tip)
             }
-            dCall.back(true)
+            dCall.back(bindMaster.isBound)
         }
 
         override fun onFailure(apiException: ApiException?) {
             dCall.back(false)
-            // The apiException parameter is nullable, but the !! means a null exception throws
-            // here.
-            val msg = "绑定师傅失败" + apiException!!.message
+            val msg = "绑定师傅失败" + apiException?.message
             CrashReport.postCatchedException(RuntimeException(msg))
         }
     }

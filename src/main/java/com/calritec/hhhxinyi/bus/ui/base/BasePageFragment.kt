@@ -129,6 +129,7 @@ abstract class BasePageFragment<V : ViewBinding> : Fragment() {
         firstJob?.cancel()
         secondJob?.cancel()
         clearViewCache()
+        cachedBinding = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
