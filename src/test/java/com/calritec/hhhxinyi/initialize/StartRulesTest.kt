@@ -18,7 +18,6 @@ import com.coohua.adsdkgroup.j.g.b
 import org.cocos2dx.javascript.AppActivity
 import org.junit.Assert.*
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
