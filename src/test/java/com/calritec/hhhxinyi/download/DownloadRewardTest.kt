@@ -3,7 +3,7 @@ package com.calritec.hhhxinyi.download
 import android.content.Intent
 import android.net.Uri
 import com.calritec.hhhxinyi.AppTest
-import com.calritec.hhhxinyi.api.service.UserService2
+import com.calritec.hhhxinyi.api.service.UserService
 import com.calritec.hhhxinyi.appinfo.UserData
 import com.calritec.hhhxinyi.bus.net.model.VmDownInfo
 import com.google.gson.Gson
@@ -32,7 +32,7 @@ class DownloadRewardTest : AppTest() {
 
     @Test
     fun installedTaskAppEarnsTheRewardAndTellsTheUi() {
-        UserService2.getInstance().registerUser().subscribe { UserData.setAccessKeyAndUserId(it!!.accessKey!!) }
+        UserService.getInstance().registerUser().subscribe { UserData.setAccessKeyAndUserId(it!!.accessKey!!) }
         idleUntil { UserData.accessKey != "" }
         downloaded("7")
         installed("com.example.other")

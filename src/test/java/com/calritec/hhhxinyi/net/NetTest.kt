@@ -37,7 +37,7 @@ class NetTest : AppTest() {
         AppInfoStore.oaid = "oa"
         AppInfoStore.lat = 31.2
         AppInfoStore.lon = 121.5
-        UserData.setAccessKeyAndUserId(await(UserService2.getInstance().registerUser().map { it!!.accessKey!! }))
+        UserData.setAccessKeyAndUserId(await(UserService.getInstance().registerUser().map { it!!.accessKey!! }))
         val me = UserData.userId
         synchronized(backend) {
             backend.users["9"] = BackendStandIn.User("9").apply { inviterId = me; nickname = "友" }

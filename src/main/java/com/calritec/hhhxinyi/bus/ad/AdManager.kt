@@ -4,12 +4,13 @@ import android.app.Activity
 import android.view.ViewGroup
 import com.calritec.hhhxinyi.appinfo.BusConfStore
 import com.calritec.hhhxinyi.bus.application.App
+import com.calritec.hhhxinyi.bus.function.helper.analytics.TrackEvent
 import com.calritec.hhhxinyi.bus.net.remote.model.VmAdId
 import com.coohua.adsdkgroup.core.AdSdk
 
 /**
- * The ad ids in use and the splash ad. Ids come from [BusConfStore.androidAdIds]; [initAds]
- * reads them and (re)initialises the ad SDK with their appId.
+ * The ad ids in use, the splash ad and conversion reports for ad attribution. Ids come from
+ * [BusConfStore.androidAdIds]; [initAds] reads them and (re)initialises the ad SDK with their appId.
  */
 object AdManager {
 
@@ -50,5 +51,16 @@ object AdManager {
                 onDone()
             }
         })
+    }
+
+    /**
+     * Sends the [event] with its [type] as the analytics event "AdConversion"
+     * (e.g. "register" 3, "accept_invite" 6).
+     */
+    fun report(event: String, type: Int) {
+        TrackEvent.create("AdConversion")
+            .putString("event", event)
+            .putInt("type", type)
+            .submit()
     }
 }

@@ -10,13 +10,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.android.base.utils.LogUtils
-import com.android.base.utils.RxUtils
+import com.android.base.util.LogUtils
+import com.android.base.util.RxUtil
 import com.android.base.utils.TimeUtils
 import com.android.base.utils.ToastUtils
 import com.android.base.utils.ViewUtils
 import com.calritec.hhhxinyi.R
-import com.calritec.hhhxinyi.api.service.UserService2
+import com.calritec.hhhxinyi.api.service.UserService
 import com.calritec.hhhxinyi.bus.net.remote.base.BaseObserver
 import com.calritec.hhhxinyi.bus.net.remote.model.VmPushCardResult
 import com.calritec.hhhxinyi.sys.utils.idcard.IDCardInfoExtractor
@@ -90,10 +90,10 @@ class IDCardInput {
          */
         private fun verifyIdCard(it: TextView, disposable: CompositeDisposable, idCard: String, name: String) {
                 ToastUtils.showWaiting("实名认证中请稍等~")
-                UserService2.getInstance()
+                UserService.getInstance()
                         .matchBankCard(idCard, name)
                         .delay(1, TimeUnit.SECONDS)
-                        .compose(RxUtils.applySchedulers())
+                        .compose(RxUtil.schedulerHelper())
                         .subscribe(object : BaseObserver<VmPushCardResult>(disposable) {
                                 override fun onSuccess(result: VmPushCardResult) {
                                         LogUtils.log("当前结果===$result==${Thread.currentThread().name}")

@@ -4,7 +4,7 @@ import com.android.base.func.Callback
 import com.android.base.net.exception.ApiException
 import com.android.base.utils.ToastUtils
 import com.calritec.hhhxinyi.appinfo.LocalSpData
-import com.calritec.hhhxinyi.bus.ad.AdManager2
+import com.calritec.hhhxinyi.bus.ad.AdManager
 import com.calritec.hhhxinyi.bus.net.remote.base.BaseObserver
 import com.calritec.hhhxinyi.bus.net.remote.model.VmBindMaster
 import com.calritec.hhhxinyi.views.dialogfragment.Popup
@@ -30,7 +30,7 @@ class InviteBindObserver(
             otherPopup?.dismiss()
             ToastUtils.show("绑定邀请人成功~")
             callback?.run()
-            AdManager2.report("accept_invite", 6)
+            AdManager.report("accept_invite", 6)
         } else {
             ToastUtils.show("请输入有效的邀请码~")
         }

@@ -2,7 +2,7 @@ package com.calritec.hhhxinyi.bus.pop
 
 import android.app.Activity
 import com.android.base.func.Callback
-import com.android.base.common.StringUtils
+import com.android.base.text.StringUtils
 import com.android.base.utils.ToastUtils
 import com.calritec.hhhxinyi.bus.net.remote.base.BaseObserver
 import com.calritec.hhhxinyi.bus.net.remote.model.VmMasterInfo

@@ -7,7 +7,7 @@ import android.provider.CalendarContract
 import com.android.base.application.BaseApplication
 import com.android.base.callback.DeleteCallback
 import com.android.base.util.LogUtil
-import com.android.base.util.ToastUtils
+import com.android.base.utils.ToastUtils
 import com.calritec.hhhxinyi.bus.application.App
 import java.util.Calendar
 import java.util.TimeZone

@@ -11,7 +11,7 @@ import com.android.base.callback.ResultCallback
 import com.android.base.permission.RxPermissions
 import com.android.base.util.DateUtil
 import com.android.base.util.LogUtil
-import com.android.base.util.ToastUtils
+import com.android.base.utils.ToastUtils
 import com.calritec.hhhxinyi.bus.net.remote.model.VmMj
 import com.calritec.hhhxinyi.appinfo.LocalSpData
 import com.calritec.hhhxinyi.data.remote.config.manager.ConfigManager

@@ -1,7 +1,7 @@
 package com.calritec.hhhxinyi.bus.net.model
 
 import com.android.base.text.StringUtils
-import com.android.base.utils.LogUtils
+import com.android.base.util.LogUtils
 import com.coohua.adsdkgroup.listener.DownloadTask
 import com.coohua.adsdkgroup.listener.IUiChange
 import com.calritec.hhhxinyi.api.service.TaskRewardService

@@ -1,7 +1,7 @@
 package com.calritec.hhhxinyi.bus.page.initialize
 
 import androidx.lifecycle.LifecycleObserver
-import com.android.base.utils.Logger
+import com.android.base.util.Logger
 import com.calritec.hhhxinyi.appinfo.LocalSpData
 import com.calritec.hhhxinyi.bus.function.helper.ChannelConfig
 import io.reactivex.disposables.CompositeDisposable

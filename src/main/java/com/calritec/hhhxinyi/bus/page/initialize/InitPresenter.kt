@@ -30,7 +30,6 @@ import com.calritec.hhhxinyi.appinfo.SdkInitializer
 import com.calritec.hhhxinyi.appinfo.UserData
 import com.calritec.hhhxinyi.api.service.AppService
 import com.calritec.hhhxinyi.api.service.UserService
-import com.calritec.hhhxinyi.api.service.UserService2
 import com.calritec.hhhxinyi.sys.proxy.ProxyHelper
 import com.calritec.hhhxinyi.sys.utils.ErrorReporter
 import com.calritec.hhhxinyi.sys.utils.UserAgentProvider
@@ -272,7 +271,7 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
      */
     private fun registerDevice(attempt: Int) {
         Logger.d(tag, "register")
-        UserService2.getInstance().registerUser().subscribe(object : BaseObserver<VmAccessKey?>(disposables) {
+        UserService.getInstance().registerUser().subscribe(object : BaseObserver<VmAccessKey?>(disposables) {
             override fun onSuccess(key: VmAccessKey?) {
                 //注册成功走接口
                 val accessKey = key?.accessKey ?: ""

@@ -1,6 +1,6 @@
 package com.calritec.hhhxinyi.bus.page.initialize
 
-import com.android.base.utils.Logger
+import com.android.base.util.Logger
 import com.calritec.hhhxinyi.appinfo.LocalSpData
 import com.calritec.hhhxinyi.bus.function.helper.ChannelConfig
 

@@ -5,10 +5,10 @@ import android.text.TextUtils
 
 import com.android.base.utils.AppUtils
 import com.android.base.utils.ClipboardUtils
-import com.android.base.utils.LogUtils
+import com.android.base.util.LogUtils
 import com.android.base.utils.RxSchedulers
 import com.android.base.utils.ToastUtils
-import com.calritec.hhhxinyi.bus.ad.AdManager2
+import com.calritec.hhhxinyi.bus.ad.AdManager
 import com.calritec.hhhxinyi.bus.function.helper.ChannelConfig
 import com.calritec.hhhxinyi.wxapi.WXEntryActivity
 import com.calritec.hhhxinyi.wxapi.WxAuth
@@ -115,7 +115,7 @@ open abstract class BaseLoginPresenter : IWXAPIEventHandler {
         resetLoginState()
         iLoginView.goHome()
         if (success) {
-            AdManager2.report("accept_invite", 6)
+            AdManager.report("accept_invite", 6)
             ClipboardUtils.clear()
         }
     }

@@ -5,7 +5,6 @@ import com.android.base.net.exception.ApiException
 import com.android.base.utils.ToastUtils
 import com.calritec.hhhxinyi.R
 import com.calritec.hhhxinyi.bus.ad.AdManager
-import com.calritec.hhhxinyi.bus.ad.AdManager2
 import com.calritec.hhhxinyi.bus.function.helper.PageLifecycleHelper
 import com.calritec.hhhxinyi.bus.net.remote.base.BaseObserver
 import com.calritec.hhhxinyi.bus.net.remote.base.NoopObserver
@@ -15,7 +14,7 @@ import com.calritec.hhhxinyi.appinfo.LocalSpData
 import com.calritec.hhhxinyi.appinfo.UserData
 import com.calritec.hhhxinyi.api.service.AppService
 import com.calritec.hhhxinyi.api.service.FriendService
-import com.calritec.hhhxinyi.api.service.UserService2
+import com.calritec.hhhxinyi.api.service.UserService
 
 import com.tencent.bugly.crashreport.CrashReport
 
@@ -30,7 +29,7 @@ class LoginApiClient(private var disposables: CompositeDisposable?) {
      * failure.
      */
     fun loginWithAccessKey(accessKey: String?, dCall: Callback<Boolean>) {
-        UserService2.getInstance()
+        UserService.getInstance()
                 .fetchBindOrLoginKey(accessKey)
                 .subscribe(LoginApiClient.LoginKeyObserver(dCall, accessKey, disposables))
     }
@@ -76,7 +75,7 @@ class LoginApiClient(private var disposables: CompositeDisposable?) {
             EventBus.getDefault().post("login_sucess#" + vmAccessKey.accessKey)
             dCall.back(true)
             if (vmAccessKey.isNew) {
-                AdManager2.report("register", 3)
+                AdManager.report("register", 3)
             }
         }
 

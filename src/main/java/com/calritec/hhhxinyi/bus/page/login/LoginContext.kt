@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import com.android.base.utils.LogUtils
+import com.android.base.util.LogUtils
 
 import io.reactivex.disposables.CompositeDisposable
 
