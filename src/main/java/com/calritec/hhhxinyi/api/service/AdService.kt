@@ -44,10 +44,10 @@ class AdService private constructor() : ApiClient() {
     fun fetchLookVideoAd(data: Map<String, Any>): Observable<Any> {
         // A missing or non-Int "num" throws here before any request is made: NullPointerException
         // when absent, ClassCastException when the type differs.
-        val flag = data["num"] as Int
+        val num = data["num"] as Int
         // The sign is derived from the "num" value, so num must reach the server unchanged through
         // putAll below.
-        val sign = SignUtil.createSign(flag)
+        val sign = SignUtil.createSign(num)
 
         val api = createService(AdApi::class.java)
         return api.lookVideo(
@@ -68,13 +68,13 @@ class AdService private constructor() : ApiClient() {
      * Reports a watched video ad together with the scene flags.
      */
     fun reportLookVideo(
-        signToday: Boolean,
+        friend: Boolean,
         rate: Boolean,
-        joinQQGroup: Boolean,
-        signPopup: Boolean,
-        signInPopup: Boolean,
-        signTodayPopup: Boolean,
-        atmBox: Boolean
+        water: Boolean,
+        scheduled: Boolean,
+        signVideo: Boolean,
+        txVideo: Boolean,
+        dailyTx: Boolean
     ): Observable<Any> {
         // This report always signs with 0, unlike fetchLookVideoAd, which signs with the caller's
         // num.
@@ -88,16 +88,13 @@ class AdService private constructor() : ApiClient() {
                 put("appId", AppConfig.get().getAppId())
                 put("pkgId", AppConfig.get().getPkgId())
                 put("sign", sign)
-                // The server keys differ from the parameter names (signToday goes as "friend",
-                // joinQQGroup as "water", and so on); the mapping must stay in this
-                // order-independent pairing.
-                put("friend", signToday)
+                put("friend", friend)
                 put("rate", rate)
-                put("water", joinQQGroup)
-                put("scheduled", signPopup)
-                put("signVideo", signInPopup)
-                put("txVideo", signTodayPopup)
-                put("dailyTx", atmBox)
+                put("water", water)
+                put("scheduled", scheduled)
+                put("signVideo", signVideo)
+                put("txVideo", txVideo)
+                put("dailyTx", dailyTx)
             }.build()
         ).flatMap(com.android.base.net.ResponseDataFunc()).compose(RxUtil.schedulerHelper())
     }

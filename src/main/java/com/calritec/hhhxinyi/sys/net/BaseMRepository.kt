@@ -19,10 +19,6 @@ open class BaseMRepository {
         return coroutineScope { call() }
     }
 
-    suspend fun <T> apiCall2(call: suspend () -> BaseResponse<T>): BaseResponse<T> {
-        return coroutineScope { call() }
-    }
-
     fun <T> apiFlow(call: suspend () -> BaseResponse<T>, canshowError: Boolean): Flow<T> {
         // Emits at most one value, and only after handleResponse has run on the response.
         return flow {

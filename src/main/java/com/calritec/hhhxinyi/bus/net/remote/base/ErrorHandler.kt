@@ -9,22 +9,22 @@ object ErrorHandler {
     fun handleApiException(e: ApiException?): Boolean {
         var isHandle = true
         when (e!!.getCode()) {
-            1000 -> {
+            ApiException.PARSE_ERROR -> {
                 ToastUtils.show( "获取数据失败，请稍后再试")
                 PageLifecycleHelper.onRequestFailed()
             }
-            1001, 1003 -> {
+            ApiException.HTTP_ERROR, ApiException.TIMEOUT_ERROR -> {
                 ToastUtils.show( "网络错误，请稍后重试")
 
                 PageLifecycleHelper.onRequestFailed()
 
             }
-            1002 -> {
+            ApiException.NETWORK_ERROR -> {
                 ToastUtils.show( "当前网络不可用，请检查网络连接")
                 PageLifecycleHelper.onRequestFailed()
             }
             // Marks the request as failed without showing a toast.
-            1004 -> {
+            ApiException.UNKNOWN_ERROR -> {
                 PageLifecycleHelper.onRequestFailed()
             }
             // Logs the user out as signed in elsewhere. No toast is shown.

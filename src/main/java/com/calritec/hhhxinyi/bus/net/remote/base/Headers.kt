@@ -31,8 +31,7 @@ class Headers private constructor() {
             // of this map.
             put("gps", AppInfoStore.getCoordinates())  //经纬度
             put("accessKey", UserData.accessKey)
-            val userAgent = UserAgentProvider.userAgent()
-            put("userAgent", userAgent)
+            put("userAgent", UserAgentProvider.userAgent())
             //产品
             put("product", AppConfig.get().product())
             //MAC地址
@@ -49,10 +48,9 @@ class Headers private constructor() {
         fun getBlackBoxHeaders(): ArrayMap<String, Any> {
             // Same as the default headers plus "blackBox". The map is new, so adding the key
             // leaves other callers unaffected.
-            val headers = Headers().headers.apply {
+            return Headers().headers.apply {
                 put("blackBox", "default") //黑盒
             }
-            return headers
         }
 
 

@@ -13,8 +13,7 @@ class ParamsBuilder private constructor() {
         // Each builder starts with appId, pkgId and oaid. Later put or putAll calls with the same
         // key replace them.
         fun create(): ParamsBuilder {
-            val builder = ParamsBuilder()
-            return builder.apply {
+            return ParamsBuilder().apply {
                 put("appId", AppConfig.get().appId())
                 put("pkgId", AppConfig.get().pkgId())
                 put("oaid", AppInfoStore.oaid)
