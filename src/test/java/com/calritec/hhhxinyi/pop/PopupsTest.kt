@@ -59,21 +59,21 @@ class PopupsTest : AppTest() {
     @Test
     fun rewardCloseAccountAndLogout() {
         LocalSpData.inviteAmount = 150
-        var v = open("baishi", 2131427831)
+        var v = open("baishi", R.layout.overlay_baishi)
         assertEquals(0, LocalSpData.inviteAmount)
         assertEquals("+1.00", v.text(R.id.tv_amount))
         v.tap(R.id.tv_confirm)
         assertTrue(gone()); assertEquals("baishi", toast())
 
-        open("closeAccount", 2131427832).tap(R.id.tv_cancel)
+        open("closeAccount", R.layout.overlay_close_amount).tap(R.id.tv_cancel)
         assertTrue(gone()); assertEquals("baishi", toast())
-        open("closeAccount", 2131427832).tap(R.id.tv_confirm)
+        open("closeAccount", R.layout.overlay_close_amount).tap(R.id.tv_confirm)
         assertTrue(gone()); assertEquals("closeAccount", toast())
 
         UserData.setAccessKeyAndUserId("tok_10001")
-        open("logout", 2131427834).tap(R.id.tv_cancel)
+        open("logout", R.layout.overlay_logout).tap(R.id.tv_cancel)
         assertTrue(gone()); assertEquals("tok_10001", UserData.accessKey); assertFalse(act.isFinishing)
-        open("logout", 2131427834).tap(R.id.tv_confirm)
+        open("logout", R.layout.overlay_logout).tap(R.id.tv_confirm)
         assertTrue(gone()); assertEquals("", UserData.accessKey)
         assertEquals(LoginActivity::class.java.name, nextStarted(act).component!!.className)
         assertTrue(act.isFinishing)
@@ -82,21 +82,21 @@ class PopupsTest : AppTest() {
     @Test
     fun rulesExplainUserHintAndRealNameHint() {
         BusConfStore.earnPageRule = "邀请越多奖励越多"
-        var v = open("invitDes", 2131427681)
+        var v = open("invitDes", R.layout.layout_invite_des)
         assertEquals("邀请越多奖励越多", v.text(R.id.tv_content))
         v.tap(R.id.tv_close); assertTrue(gone())
-        open("showExplainPop", 2131427830).tap(R.id.tv_close); assertTrue(gone())
+        open("showExplainPop", R.layout.overaly_income_explain).tap(R.id.tv_close); assertTrue(gone())
 
-        v = open("showBUserHint", 2131427845)
+        v = open("showBUserHint", R.layout.pop_userhint_b)
         val links = spans(v.findViewById(R.id.tv_agreement))
-        links[0].onClick(v); assertEquals("onDisagree", toast())
-        links[1].onClick(v); assertEquals("onAgree", toast())
+        links[0].onClick(v); assertEquals("onUserAgreementClick", toast())
+        links[1].onClick(v); assertEquals("onPrivacyPolicyClick", toast())
         v.tap(R.id.tv_no_agree); assertTrue(gone()); assertEquals("noAgree", toast())
-        open("showBUserHint", 2131427845).tap(R.id.tv_agree); assertTrue(gone()); assertEquals("agree", toast())
+        open("showBUserHint", R.layout.pop_userhint_b).tap(R.id.tv_agree); assertTrue(gone()); assertEquals("agree", toast())
 
-        open("RealNameHintDialog", 2131427404).tap(2131233354)
+        open("RealNameHintDialog", R.layout.pop_real_name_hint).tap(R.id.real_name_confirm)
         assertTrue(gone()); assertEquals("RealNameHintDialog", toast())
-        open("RealNameHintDialog", 2131427404)
+        open("RealNameHintDialog", R.layout.pop_real_name_hint)
         ShadowToast.reset()
         popup(act).dialog!!.cancel(); idle()
         assertTrue(gone()); assertEquals("RealNameHintDialog", toast())
@@ -104,7 +104,7 @@ class PopupsTest : AppTest() {
 
     @Test
     fun loginHintLinksAndButton() {
-        val v = open("loadAgreePop", 2131427841)
+        val v = open("loadAgreePop", R.layout.pop_login_hint)
         v.tap(R.id.tv_agree)
         var next = nextStarted(act)
         assertEquals(BrowserManorActvity::class.java.name, next.component!!.className)
@@ -115,20 +115,20 @@ class PopupsTest : AppTest() {
         assertFalse(gone())
         v.tap(R.id.tv_btn)
         assertTrue(gone()); assertEquals("loadAgreePop: false", toast())
-        open("loadAgreePop", 2131427841)
+        open("loadAgreePop", R.layout.pop_login_hint)
         popup(act).dialog!!.onBackPressed(); idle()
         assertTrue(gone()); assertEquals("loadAgreePop: true", toast())
     }
 
     @Test
     fun firstOpenNoticeStates() {
-        var v = open("showFirstOpenHint", 2131427469)
+        var v = open("showFirstOpenHint", R.layout.fragment_first_open)
         val content = v.findViewById<TextView>(R.id.tv_content)
         fun agreeing() = v.shown(R.id.tv_ok) && v.shown(R.id.tv_no_agree) && v.shown(R.id.scroll_view) &&
             !v.shown(R.id.tv_out_app) && !v.shown(R.id.tv_again) && spans(content).size == 2
         assertTrue(agreeing())
-        spans(content)[0].onClick(content); assertEquals("onDisagree", toast())
-        spans(content)[1].onClick(content); assertEquals("onAgree", toast())
+        spans(content)[0].onClick(content); assertEquals("onUserAgreementClick", toast())
+        spans(content)[1].onClick(content); assertEquals("onPrivacyPolicyClick", toast())
         v.tap(R.id.tv_no_agree)
         assertTrue(!v.shown(R.id.tv_ok) && !v.shown(R.id.tv_no_agree) && !v.shown(R.id.scroll_view) &&
             v.shown(R.id.tv_out_app) && v.shown(R.id.tv_again))
@@ -138,7 +138,7 @@ class PopupsTest : AppTest() {
         v.tap(R.id.tv_ok)
         assertTrue(gone()); assertEquals("showFirstOpenHint", toast()); assertFalse(act.isFinishing)
 
-        v = open("showFirstOpenHint", 2131427469)
+        v = open("showFirstOpenHint", R.layout.fragment_first_open)
         v.tap(R.id.tv_no_agree); v.tap(R.id.tv_out_app)
         assertTrue(act.isFinishing)
     }
@@ -147,7 +147,7 @@ class PopupsTest : AppTest() {
     fun inviteCodeInputRefusesBadCodes() {
         synchronized(backend) { backend.usersByKey["tok_20002"] = BackendStandIn.User("20002") }
         UserData.setAccessKeyAndUserId("tok_20002")
-        val v = open("showInsertInviteCode", 2131427833)
+        val v = open("showInsertInviteCode", R.layout.overlay_insert_code)
         val input = v.findViewById<TextView>(R.id.invite_code_input)
         val button = v.findViewById<View>(R.id.invite_code_button)
         assertFalse(button.isEnabled)
@@ -179,24 +179,24 @@ class PopupsTest : AppTest() {
             override fun resetAnonymousId() {}
         })
 
-        var v = open("showNetError", 2131427842)
+        var v = open("showNetError", R.layout.pop_net_error)
         v.tap(R.id.setting_button)
         assertEquals(Settings.ACTION_SETTINGS, nextStarted(act).action); assertFalse(gone())
         v.tap(R.id.close_button); assertTrue(gone()); assertEquals("showNetError", toast())
 
-        v = open("showReLogin", 2131427689)
+        v = open("showReLogin", R.layout.layout_relogin)
         assertEquals("登录已过期，请重新登录！", v.text(R.id.message))
         v.tap(R.id.confirm_button); assertTrue(gone()); assertEquals("showReLogin", toast())
 
-        v = open("updateMust", 2131427332)
+        v = open("updateMust", R.layout.upgrade_must)
         v.tap(R.id.btn); assertFalse(gone()); assertEquals("updateMust ok", toast())
         v.tap(R.id.exit); assertTrue(gone()); assertEquals("updateMust no", toast())
         idleUntil { "强制升级" in pages }
 
-        v = open("updateNormal", 2131427331)
+        v = open("updateNormal", R.layout.upgrade)
         assertTrue(v.text(R.id.desc_text).startsWith("1. 修复已知问题"))
         v.tap(R.id.no_button); assertTrue(gone()); assertEquals("updateNormal no", toast())
-        open("updateNormal", 2131427331).tap(R.id.ok_button); assertTrue(gone()); assertEquals("updateNormal ok", toast())
+        open("updateNormal", R.layout.upgrade).tap(R.id.ok_button); assertTrue(gone()); assertEquals("updateNormal ok", toast())
         idleUntil { pages.count { it == "建议升级" } == 2 }
     }
 }

@@ -32,8 +32,8 @@ class PopTestActivity : FragmentActivity() {
         setContentView(scroll)
 
         val callbacks = object : NDialog.ActionCallbacks {
-            override fun onAgree() = toast("onAgree")
-            override fun onDisagree() = toast("onDisagree")
+            override fun onPrivacyPolicyClick() = toast("onPrivacyPolicyClick")
+            override fun onUserAgreementClick() = toast("onUserAgreementClick")
         }
         add("baishi") { NDialog.baishi(this, 100, report("baishi")) }
         add("closeAccount") { NDialog.closeAccount(this, report("closeAccount")) }

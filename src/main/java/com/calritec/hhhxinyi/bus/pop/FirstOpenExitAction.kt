@@ -7,9 +7,9 @@ import com.calritec.hhhxinyi.views.view.textview.UiTextView
  * Exit handler: finishing the hosting activity leaves the app.
  */
 class FirstOpenExitAction(
-    private val fragment: Activity
+    private val activity: Activity
 ) : (UiTextView) -> Unit {
     override fun invoke(view: UiTextView) {
-        fragment.finish()
+        activity.finish()
     }
 }

@@ -14,12 +14,12 @@ import io.reactivex.disposables.CompositeDisposable
  * disagree) and refusal view (exit and read again).
  */
 class FirstOpenHintBinder(
-    private val content1: String,
-    private val fragment: Activity,
-    private val content3: String,
+    private val noticeText: String,
+    private val activity: Activity,
+    private val agreementText: String,
     private val listener: NDialog.ActionCallbacks,
     private val onClickCall: Callback,
-    private val content2: String
+    private val refusalText: String
 ) : (Popup, View, CompositeDisposable) -> Unit {
     override fun invoke(
         popup: Popup,
@@ -38,7 +38,7 @@ class FirstOpenHintBinder(
         val tvNoAgree = binding.tvNoAgree
         val scrollView = binding.scrollView
         val tvContentHint = binding.tvContentHint
-        tvContentHint.text = content1
+        tvContentHint.text = noticeText
 
         // Start in the agreement state. Any change here must stay consistent with
         // FirstOpenAgreeAction.
@@ -53,8 +53,8 @@ class FirstOpenHintBinder(
         tvContent.movementMethod = LinkMovementMethod.getInstance()
         val ssb = NDialog.buildAgreementSpan(
             popup,
-            fragment,
-            content3,
+            activity,
+            agreementText,
             listener
         )
         // The same ssb instance is passed to FirstOpenAgreeAction. This is how the refusal state's
@@ -64,9 +64,9 @@ class FirstOpenHintBinder(
 
         tvOk.debounceClick(FirstOpenOkAction(popup, onClickCall))
 
-        tvNoAgree.debounceClick(FirstOpenNoAgreeAction(tvOk, tvOutApp, tvAgain, tvContent, content2, tvNoAgree, scrollView))
+        tvNoAgree.debounceClick(FirstOpenNoAgreeAction(tvOk, tvOutApp, tvAgain, tvContent, refusalText, tvNoAgree, scrollView))
 
-        tvOutApp.debounceClick(FirstOpenExitAction(fragment))
+        tvOutApp.debounceClick(FirstOpenExitAction(activity))
 
         tvAgain.debounceClick(FirstOpenAgreeAction(tvOk, tvOutApp, tvAgain, tvContent, ssb, tvNoAgree, scrollView))
 

@@ -6,14 +6,14 @@ import com.calritec.hhhxinyi.views.view.textview.UiTextView
 
 /**
  * Switches the first-open popup into its refused state. The agreement area and buttons are hidden,
- * content2 is shown, and exit and read-again buttons appear.
+ * refusalText is shown, and exit and read-again buttons appear.
  */
 class FirstOpenNoAgreeAction(
     private val tvOk: UiTextView,
     private val tvOutApp: UiTextView,
     private val tvAgain: UiTextView,
     private val tvContent: UiTextView,
-    private val content2: String,
+    private val refusalText: String,
     private val tvNoAgree: UiTextView,
     private val scrollView: ScrollView
 ) : (UiTextView) -> Unit {
@@ -23,7 +23,7 @@ class FirstOpenNoAgreeAction(
         tvOk.visibility = View.GONE
         tvOutApp.visibility = View.VISIBLE
         tvAgain.visibility = View.VISIBLE
-        tvContent.text = content2
+        tvContent.text = refusalText
         tvNoAgree.visibility = View.GONE
         scrollView.visibility = View.GONE
     }

@@ -56,7 +56,7 @@ class IDCardInput {
 
         private fun <V : View> findView(view: View, id: Int): V = view.findViewById(id)
 
-        private fun restartCountdown(it: TextView?) {
+        private fun restartCountdown(submitButton: TextView?) {
                 // Any running countdown is cancelled first, so two timers never write to the same
                 // button at once.
                 if (countDownTimer != null) {
@@ -67,17 +67,16 @@ class IDCardInput {
                 // shows the remaining time until onFinish restores it.
                 countDownTimer = object : CountDownTimer(16000L, 1000L) {
                         override fun onTick(millisUntilFinished: Long) {
-                                val formattedLeftSecond = TimeUtils.formatSeconds(millisUntilFinished)
-                                it?.text = formattedLeftSecond
+                                submitButton?.text = TimeUtils.formatSeconds(millisUntilFinished)
                         }
 
                         // Re-enables the submit button only after the countdown ends; a failed
                         // verification disables it before this timer starts.
                         override fun onFinish() {
-                                if (it != null) {
-                                        it.text = "提交"
-                                        it.isSelected = true
-                                        it.isEnabled = true
+                                if (submitButton != null) {
+                                        submitButton.text = "提交"
+                                        submitButton.isSelected = true
+                                        submitButton.isEnabled = true
                                 }
                         }
                 }
@@ -88,7 +87,7 @@ class IDCardInput {
          * Sends the name and ID number for remote matching; the result is delayed by one second
          * before it reaches the main thread.
          */
-        private fun verifyIdCard(it: TextView, disposable: CompositeDisposable, idCard: String, name: String) {
+        private fun verifyIdCard(submitButton: TextView, disposable: CompositeDisposable, idCard: String, name: String) {
                 ToastUtils.showWaiting("实名认证中请稍等~")
                 UserService.getInstance()
                         .matchBankCard(idCard, name)
@@ -108,9 +107,9 @@ class IDCardInput {
                                                 // A failed match locks the button and starts the
                                                 // countdown, which limits how fast retries can be
                                                 // submitted.
-                                                it.isEnabled = false
-                                                it.isSelected = false
-                                                restartCountdown(it)
+                                                submitButton.isEnabled = false
+                                                submitButton.isSelected = false
+                                                restartCountdown(submitButton)
                                         }
                                 }
                         })
@@ -149,15 +148,15 @@ class IDCardInput {
 
                         override fun afterTextChanged(s: Editable) {
                                 // 使用正则表达式只保留中文字符
-                                val tobe = s.toString().trim()
-                                val be = removeRegexMatches(unChinaRegex, tobe)
+                                val trimmed = s.toString().trim()
+                                val chineseOnly = removeRegexMatches(unChinaRegex, trimmed)
                                 // Second pass drops the listed single characters from the name
                                 // even though they fall inside the Chinese range kept by the first
                                 // pass.
-                                val re = removeRegexMatches("[\u72ad\u51f5\u5ddb\u5196\u6c35\u5ef4\u7e9f\u8ba0\u793b\u4ebb\u9485\u5b80\u4ea0\u5fc4\u8fb6\u5f0b\u9963\u5202\u961d\u51ab\u5369\u7592\u8279\u758b\u8c78\u5182\u5338\u624c\u4e2c\u5c6e\u8864\u52f9\u5f73\u5f61]", be)
-                                val temp = TextUtils.equals(tobe, re)
-                                val toBe = if (temp) tobe else re
-                                if (!temp) {
+                                val filtered = removeRegexMatches("[\u72ad\u51f5\u5ddb\u5196\u6c35\u5ef4\u7e9f\u8ba0\u793b\u4ebb\u9485\u5b80\u4ea0\u5fc4\u8fb6\u5f0b\u9963\u5202\u961d\u51ab\u5369\u7592\u8279\u758b\u8c78\u5182\u5338\u624c\u4e2c\u5c6e\u8864\u52f9\u5f73\u5f61]", chineseOnly)
+                                val unchanged = TextUtils.equals(trimmed, filtered)
+                                val result = if (unchanged) trimmed else filtered
+                                if (!unchanged) {
                                         // The listener is detached while the Editable is
                                         // rewritten; without this, s.replace would re-enter
                                         // afterTextChanged on its own edit.
@@ -165,7 +164,7 @@ class IDCardInput {
                                         // Replaces the whole content with the filtered text, e.g.
                                         // "张a三" becomes "张三"; the cursor moves as the Editable
                                         // decides.
-                                        s.replace(0, s.length, toBe.trim())
+                                        s.replace(0, s.length, result.trim())
                                         etName.addTextChangedListener(this)
                                         // The detached edit skipped onTextChanged: refresh the
                                         // clear button and active look for the filtered text.
@@ -244,9 +243,7 @@ class IDCardInput {
                                 LogUtils.log("身份证号==" + idCardNumber.takeLast(4).padStart(idCardNumber.length, '*'))
                                 // The format check comes before the age check, so the age is only
                                 // taken from a number that passed validation.
-                                val tAnswer = IdCardValidator().isValid(idCardNumber)
-
-                                if (tAnswer) {
+                                if (IdCardValidator().isValid(idCardNumber)) {
                                         // Users under 18 are refused before any verification
                                         // request is sent.
                                         if (IDCardInfoExtractor(idCardNumber).getAge() < 18) {

@@ -13,8 +13,8 @@ import io.reactivex.disposables.CompositeDisposable
  * Submits the entered invite code. Invalid input only shows a toast, and nothing is sent.
  */
 class InsertCodeConfirmAction(
-    private val bind: OverlayInsertCodeBinding,
-    private val fragment: Activity,
+    private val binding: OverlayInsertCodeBinding,
+    private val activity: Activity,
     private val popup: Popup,
     private val call: Callback?,
     private val disposable: CompositeDisposable
@@ -23,10 +23,10 @@ class InsertCodeConfirmAction(
 
         // The text is read again at submit time, so the checked value and the sent value both come
         // from the current field contents.
-        if (InputValidator.isValidCode(bind.inviteCodeInput.text.toString())) {
+        if (InputValidator.isValidCode(binding.inviteCodeInput.text.toString())) {
             //这里要获取验证码去请求
 
-            NDialog.subscribeMasterInfo(fragment, bind.inviteCodeInput.text.toString(), popup, call, disposable)
+            NDialog.subscribeMasterInfo(activity, binding.inviteCodeInput.text.toString(), popup, call, disposable)
 
         } else {
             ToastUtils.show("请输入有效的验证码~")

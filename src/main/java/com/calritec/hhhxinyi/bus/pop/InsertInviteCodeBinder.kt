@@ -24,8 +24,7 @@ internal class InsertInviteCodeBinder(
   override fun invoke(overlay: Popup, inflatedView: View, bag: CompositeDisposable) {
     val binder = OverlayInsertCodeBinding.bind(inflatedView)
     val tvOk = binder.inviteCodeButton
-    val tf = Typeface.createFromAsset(activity.assets, "use_one.ttf")
-    binder.inviteCodeInput.typeface = tf
+    binder.inviteCodeInput.typeface = Typeface.createFromAsset(activity.assets, "use_one.ttf")
     tvOk.setStrokeColor(Color.parseColor("#151316"))
     binder.inviteCodeInput.addTextChangedListener(object : TextWatcher {
       override fun beforeTextChanged(
@@ -47,7 +46,7 @@ internal class InsertInviteCodeBinder(
         // clearing the text disables it again.
         tvOk.isSelected = s.toString().isNotEmpty()
         tvOk.isEnabled = s.toString().isNotEmpty()
-        tvOk.setStrokeColor(if (s.toString().isNotEmpty()) Color.parseColor("#151316") else Color.parseColor("#151316"))
+        tvOk.setStrokeColor(Color.parseColor("#151316"))
       }
     })
 

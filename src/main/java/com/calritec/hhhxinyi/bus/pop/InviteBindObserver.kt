@@ -1,7 +1,6 @@
 package com.calritec.hhhxinyi.bus.pop
 
 import com.android.base.func.Callback
-import com.android.base.net.exception.ApiException
 import com.android.base.utils.ToastUtils
 import com.calritec.hhhxinyi.appinfo.LocalSpData
 import com.calritec.hhhxinyi.bus.ad.AdManager
@@ -34,9 +33,5 @@ class InviteBindObserver(
         } else {
             ToastUtils.show("请输入有效的邀请码~")
         }
-    }
-
-    override fun onFailure(exception: ApiException?) {
-        super.onFailure(exception)
     }
 }

@@ -33,8 +33,7 @@ object LogoutOverlayBinder : (Popup, View, CompositeDisposable) -> Unit {
             // can still be used to launch it.
             LoginActivity.start(popup.requireActivity())
 
-            val ac = popup.requireActivity()
-            ac.finish()
+            popup.requireActivity().finish()
         }
     }
 }

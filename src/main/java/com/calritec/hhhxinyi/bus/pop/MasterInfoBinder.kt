@@ -5,6 +5,7 @@ import android.view.View
 import com.android.base.func.Callback
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
+import com.calritec.hhhxinyi.R
 import com.calritec.hhhxinyi.base.ext.ClickDebouncer.onDebouncedClick
 import com.calritec.hhhxinyi.bus.net.remote.model.VmMasterInfo
 import com.calritec.hhhxinyi.databinding.OverlayMyMasterBinding
@@ -25,15 +26,15 @@ internal class MasterInfoBinder(
 
   override fun invoke(overlay: Popup, inflatedView: View, bag: CompositeDisposable) {
     val binder = OverlayMyMasterBinding.bind(inflatedView)
-    val tvBinder = binder.myMasterName
-    val tvMasterName = binder.textView
-    val tvTime = binder.myMasterLevel
+    val tvMasterName = binder.myMasterName
+    val tvTitle = binder.textView
+    val tvMasterLevel = binder.myMasterLevel
     val viewAvatar = binder.masterHead
-    val tvCopy = binder.cancel
+    val tvCancel = binder.cancel
     val tvOk = binder.btn
     val ivClose = binder.dtOne
 
-    tvMasterName.setText("绑定邀请人")
+    tvTitle.setText("绑定邀请人")
 
     // The ok button submits the stored code through the outer popup and this overlay. Closing
     // dismisses without submitting, just as the cancel button does.
@@ -41,14 +42,14 @@ internal class MasterInfoBinder(
       Popup.dismiss(overlay)
     })
     tvOk.onDebouncedClick(action = {
-      NDialog.run { overlay.subscribeAgreement(popup, code, call, bag) }
+      NDialog.run { overlay.subscribeBindMaster(popup, code, call, bag) }
     })
-    tvCopy.onDebouncedClick(action = {
+    tvCancel.onDebouncedClick(action = {
       Popup.dismiss(overlay)
     })
-    tvBinder.setText(vmMasterInfo.nickname)
+    tvMasterName.setText(vmMasterInfo.nickname)
     // The level line is always hidden in this popup.
-    tvTime.setVisibility(View.GONE)
-    Glide.with(activity).load(vmMasterInfo.avatar).placeholder(ContextCompat.getDrawable(activity, 2131558443)).into(viewAvatar)
+    tvMasterLevel.setVisibility(View.GONE)
+    Glide.with(activity).load(vmMasterInfo.avatar).placeholder(ContextCompat.getDrawable(activity, R.mipmap.ic_avatar_placeholder)).into(viewAvatar)
   }
 }

@@ -6,6 +6,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import com.android.base.application.strategy
 import com.android.base.func.Callback
+import com.calritec.hhhxinyi.R
 import com.calritec.hhhxinyi.bus.function.helper.ChannelConfig
 import com.calritec.hhhxinyi.bus.net.remote.model.VmMasterInfo
 import com.calritec.hhhxinyi.appinfo.LocalSpData
@@ -18,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 object NDialog {
 
     fun baishi(activity: Activity, reward: Int, call: Callback) {
-        val popup = Popup.newInstance(2131427831)
+        val popup = Popup.newInstance(R.layout.overlay_baishi)
         val se = PopConfig.Builder()
         se.title("拜师奖励")
         popup.setConfig(se.build())
@@ -31,18 +32,18 @@ object NDialog {
         LocalSpData.resetInviteAmount()
     }
 
-    fun closeAccount(baseFragment: Activity, callback: Callback?) {
-        val popup = Popup.newInstance(2131427832)
+    fun closeAccount(activity: Activity, callback: Callback?) {
+        val popup = Popup.newInstance(R.layout.overlay_close_amount)
         val se = PopConfig.Builder()
         se.title("是否注销账号?")
         popup.setConfig(se.build())
         popup.setType(2)
         popup.setListener(CloseAccountBinder(callback))
-        popup.show(baseFragment)
+        popup.show(activity)
     }
 
     fun invitDes(activity: Activity) {
-        val popup = Popup.newInstance(2131427681)
+        val popup = Popup.newInstance(R.layout.layout_invite_des)
         popup.setType(4)
         val se = PopConfig.Builder()
         se.title("邀请规则")
@@ -54,7 +55,7 @@ object NDialog {
     }
 
     fun loadAgreePop(mActivity: Activity, btnCall: (Boolean) -> Unit): Popup {
-        val popup = Popup.newInstance(2131427841)
+        val popup = Popup.newInstance(R.layout.pop_login_hint)
         popup.setType(2)
         popup.setListener(LoginHintBinder(btnCall, mActivity))
         // A back press dismisses the popup first and then reports true to btnCall.
@@ -73,7 +74,7 @@ object NDialog {
     }
 
     fun logout(activity: Activity) {
-        val popup = Popup.newInstance(2131427834)
+        val popup = Popup.newInstance(R.layout.overlay_logout)
         val se = PopConfig.Builder()
         se.title("")
         popup.setConfig(se.build())
@@ -84,13 +85,13 @@ object NDialog {
     }
 
     fun showBUserHint(mActivity: Activity, listener: ActionCallbacks, noAgree: () -> Unit, onClickCall: () -> Unit) {
-        val popup = Popup.newInstance(2131427845)
+        val popup = Popup.newInstance(R.layout.pop_userhint_b)
         popup.setListener(BUserHintBinder(mActivity, listener, noAgree, onClickCall))
         popup.show(mActivity)
     }
 
     fun showExplainPop(activity: Activity) {
-        val popup = Popup.newInstance(2131427830)
+        val popup = Popup.newInstance(R.layout.overaly_income_explain)
         val se = PopConfig.Builder()
         se.title("累计总收益说明")
         popup.setConfig(se.build())
@@ -99,7 +100,7 @@ object NDialog {
         popup.show(activity)
     }
 
-    fun showFirstOpenHint(fragment: Activity, listener: ActionCallbacks, onClickCall: Callback) {
+    fun showFirstOpenHint(activity: Activity, listener: ActionCallbacks, onClickCall: Callback) {
         val appName = strategy().appChiName()
         val text = """
              亲爱的用户,欢迎你信任并使用《$appName》，我们依据相关法律制定了《用户协议》和《隐私政策》帮助你了解我们手机、使用、储存和共享个人信息的情况,请你在点击之前仔细阅读并充分理解相关条款,其中重点条款已为你标注,方便你了解自己的相关权利，我们将通过《隐私政策》向你说明:
@@ -122,7 +123,7 @@ object NDialog {
 
             9、上述权限以及存储空间、GPS等敏感权限均不会默认或强制开启收集信息。
                          """.trimIndent()
-        val popup = Popup.newInstance(2131427469)
+        val popup = Popup.newInstance(R.layout.fragment_first_open)
         popup.setType(1)
         val se = PopConfig.Builder()
         // Strict-mode channels make the hint non-cancelable, so it cannot be dismissed from
@@ -132,31 +133,31 @@ object NDialog {
         se.padding(30, 60, 30, 21)
         popup.setConfig(se.build())
         // Back here is not a neutral dismiss: it closes the hint and also finishes the activity.
-        popup.setOnBackPressed { data -> dismissAndFinish(fragment, data) }
-        popup.setListener(FirstOpenHintBinder(text, fragment, "您可阅读《用户协议》和《隐私政策》了解详细信息，如您同意，请点击“同意”允许我们调用相关权限", listener, onClickCall, "我们非常重视对您个人信息的保护，承诺严格按照隐私权政策保护及处理您的信息，如不同意该政策，很遗憾我们将无法提供服务"))
-        popup.show(fragment)
+        popup.setOnBackPressed { dismissAndFinish(activity, it) }
+        popup.setListener(FirstOpenHintBinder(text, activity, "您可阅读《用户协议》和《隐私政策》了解详细信息，如您同意，请点击“同意”允许我们调用相关权限", listener, onClickCall, "我们非常重视对您个人信息的保护，承诺严格按照隐私权政策保护及处理您的信息，如不同意该政策，很遗憾我们将无法提供服务"))
+        popup.show(activity)
     }
 
     // Closes the hint together with the hosting activity.
-    private fun dismissAndFinish(fragment: Activity, popup: Popup) {
+    private fun dismissAndFinish(activity: Activity, popup: Popup) {
         Popup.dismiss(popup)
-        fragment.finish()
+        activity.finish()
     }
 
-    fun showInsertInviteCode(fragment: Activity, callback: Callback?): Popup {
-        val popup = Popup.newInstance(2131427833)
+    fun showInsertInviteCode(activity: Activity, callback: Callback?): Popup {
+        val popup = Popup.newInstance(R.layout.overlay_insert_code)
         val se = PopConfig.Builder()
         se.title("你的邀请人")
         popup.setConfig(se.build())
         popup.setType(4)
-        popup.setListener(InsertInviteCodeBinder(fragment, callback))
-        popup.show(fragment)
+        popup.setListener(InsertInviteCodeBinder(activity, callback))
+        popup.show(activity)
         // The popup is returned so later binding steps can receive it as relatedPopup.
         return popup
     }
 
     fun showNetError(activity: Activity, callback: Callback?) {
-        val popup = Popup.newInstance(2131427842)
+        val popup = Popup.newInstance(R.layout.pop_net_error)
         val se = PopConfig.Builder()
         se.title("网络错误")
         // Non-cancelable, so the listener is the only way out of this popup.
@@ -168,7 +169,7 @@ object NDialog {
     }
 
     fun showReLogin(mActivity: Activity, call: Callback) {
-        val popup = Popup.newInstance(2131427689)
+        val popup = Popup.newInstance(R.layout.layout_relogin)
         val se = PopConfig.Builder()
         se.title("温馨提示")
         se.cancelable(false)
@@ -179,7 +180,7 @@ object NDialog {
     }
 
     fun updateMust(activity: Activity, ok: Callback, no: Callback) {
-        val popup = Popup.newInstance(2131427332)
+        val popup = Popup.newInstance(R.layout.upgrade_must)
         val se = PopConfig.Builder()
         // Update popups are non-cancelable; the user must pick ok or no.
         se.cancelable(false)
@@ -190,7 +191,7 @@ object NDialog {
     }
 
     fun updateNormal(activity: Activity, message: String?, ok: Callback, no: Callback) {
-        val popup = Popup.newInstance(2131427331)
+        val popup = Popup.newInstance(R.layout.upgrade)
         val se = PopConfig.Builder()
         // The listener receives no before ok, the reverse of this method's parameter order.
         se.cancelable(false)
@@ -204,7 +205,7 @@ object NDialog {
      * The subscription is not stored. The observer receives the disposable together with this
      * popup and relatedPopup.
      */
-    fun Popup.subscribeAgreement(relatedPopup: Popup?, code: String?, callback: Callback?, disposable: CompositeDisposable) {
+    fun Popup.subscribeBindMaster(relatedPopup: Popup?, code: String?, callback: Callback?, disposable: CompositeDisposable) {
         FriendService.getInstance().bindMaster(code).subscribe(
             InviteBindObserver(disposable, this, relatedPopup, callback))
     }
@@ -214,26 +215,24 @@ object NDialog {
     fun buildAgreementSpan(popup: Popup?, activity: Activity, text: String, callbacks: ActionCallbacks): SpannableString {
         // indexOf finds only the first occurrence. A missing title gives -1, and setSpan then
         // throws, so the text must contain both titles.
-        val indexOfSecond = text.indexOf("《用户协议》")
-        val string = SpannableString(text)
+        val userAgreementIndex = text.indexOf("《用户协议》")
+        val spannable = SpannableString(text)
         // The end offset adds 6 because 《用户协议》 is six chars, brackets included. Changing the title
         // text means changing this length too.
-        string.setSpan(
-            SecondActionSpan(callbacks),
-            indexOfSecond,
-            indexOfSecond + 6,
+        spannable.setSpan(
+            UserAgreementSpan(callbacks),
+            userAgreementIndex,
+            userAgreementIndex + 6,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        val indexOfAgree = text.indexOf("《隐私政策》")
-        // The privacy title gets FirstActionSpan and the user agreement gets SecondActionSpan, so
-        // each routes to whichever callback those spans invoke.
-        string.setSpan(
-            FirstActionSpan(callbacks),
-            indexOfAgree,
-            indexOfAgree + 6,
+        val privacyPolicyIndex = text.indexOf("《隐私政策》")
+        spannable.setSpan(
+            PrivacyPolicySpan(callbacks),
+            privacyPolicyIndex,
+            privacyPolicyIndex + 6,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        return string
+        return spannable
     }
 
     /**
@@ -250,22 +249,21 @@ object NDialog {
      * popup so the listener can reach it.
      */
     fun showMasterInfo(activity: Activity, info: VmMasterInfo, code: String?, popup: Popup?, callback: Callback?): Popup {
-        val fdialogfragment = Popup.newInstance(2131427835)
+        val masterInfoPopup = Popup.newInstance(R.layout.overlay_my_master)
         val se = PopConfig.Builder()
         se.title("绑定邀请人")
-        fdialogfragment.setConfig(se.build())
-        fdialogfragment.setType(4)
-        fdialogfragment.setListener(MasterInfoBinder(info, activity, popup, code, callback))
-        fdialogfragment.show(activity)
-        return fdialogfragment
+        masterInfoPopup.setConfig(se.build())
+        masterInfoPopup.setType(4)
+        masterInfoPopup.setListener(MasterInfoBinder(info, activity, popup, code, callback))
+        masterInfoPopup.show(activity)
+        return masterInfoPopup
     }
 
     /**
-     * These are the two actions the agreement spans and hint popups use to report the user's
-     * choice.
+     * Taps on the two titles in the agreement text: the privacy policy and the user agreement.
      */
     interface ActionCallbacks {
-        fun onAgree()
-        fun onDisagree()
+        fun onPrivacyPolicyClick()
+        fun onUserAgreementClick()
     }
 }

@@ -6,13 +6,12 @@ import android.text.style.ClickableSpan
 import android.view.View
 
 /**
- * Makes part of a text clickable to run the first action, drawn orange and bold without an
- * underline.
+ * Makes the privacy-policy title clickable, drawn orange and bold without an underline.
  */
-class FirstActionSpan(private val callbacks: NDialog.ActionCallbacks) : ClickableSpan() {
+class PrivacyPolicySpan(private val callbacks: NDialog.ActionCallbacks) : ClickableSpan() {
 
     override fun onClick(widget: View) {
-        callbacks.onAgree()
+        callbacks.onPrivacyPolicyClick()
     }
 
     override fun updateDrawState(ds: TextPaint) {

@@ -1,18 +1,17 @@
 package com.calritec.hhhxinyi.bus.pop
 
-import android.annotation.SuppressLint
 import android.app.Activity
 import android.widget.TextView
 import com.android.base.func.Callback
+import com.calritec.hhhxinyi.R
 import com.calritec.hhhxinyi.views.dialogfragment.Popup
 import com.calritec.hhhxinyi.views.dialogfragment.model.PopConfig
 import java.lang.ref.WeakReference
 
 class RealNameHintDialog {
 
-    @SuppressLint("ResourceType")
     fun show(callback: Callback?): RealNameHintDialog {
-        val p = Popup.create(2131427404)
+        val p = Popup.create(R.layout.pop_real_name_hint)
         val builder = PopConfig.Builder()
         builder.title("温馨提示")
         p.setConfig(builder.build())
@@ -20,14 +19,14 @@ class RealNameHintDialog {
         // The confirm button and cancel both dismiss and then call the same callback, so the
         // caller sees one outcome either way.
         p.setOnBind { popup, view, _ ->
-            val sure = view.findViewById<TextView>(2131233354)
+            val sure = view.findViewById<TextView>(R.id.real_name_confirm)
             sure.setOnClickListener {
                 Popup.dismiss(popup)
                 callback?.run()
             }
         }
-        p.setOnCancel { data ->
-            Popup.dismiss(data)
+        p.setOnCancel {
+            Popup.dismiss(it)
             callback?.run()
         }
         // Throws if the dialog was not made through create, which is the only place activity is

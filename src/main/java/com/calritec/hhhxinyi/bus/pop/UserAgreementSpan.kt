@@ -6,13 +6,12 @@ import android.text.style.ClickableSpan
 import android.view.View
 
 /**
- * Makes part of a text clickable to run the second action, drawn orange and bold without an
- * underline.
+ * Makes the user-agreement title clickable, drawn orange and bold without an underline.
  */
-class SecondActionSpan(private val callbacks: NDialog.ActionCallbacks) : ClickableSpan() {
+class UserAgreementSpan(private val callbacks: NDialog.ActionCallbacks) : ClickableSpan() {
 
     override fun onClick(widget: View) {
-        callbacks.onDisagree()
+        callbacks.onUserAgreementClick()
     }
 
     override fun updateDrawState(ds: TextPaint) {

@@ -39,11 +39,11 @@ class SplashActivity : FragmentActivity(), SplashView {
         // The notice is for the first open: once agreed (kept in isFirstOpen), later opens go on.
         if (!LocalSpData.isFirstOpen) return configContext.onPermissionHint()
         NDialog.showFirstOpenHint(this, object : NDialog.ActionCallbacks {
-            override fun onAgree() {
+            override fun onPrivacyPolicyClick() {
                 BrowserManorActvity.start(this@SplashActivity, WebUrls.privacyPolicyUrl())
             }
 
-            override fun onDisagree() {
+            override fun onUserAgreementClick() {
                 BrowserManorActvity.start(this@SplashActivity, WebUrls.userAgreementUrl())
             }
         }, Callback {
