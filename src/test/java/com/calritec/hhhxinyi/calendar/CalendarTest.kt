@@ -28,7 +28,7 @@ class CalendarTest : AppTest() {
     private val all = listOf(READ_PHONE_STATE, ACCESS_FINE_LOCATION, WRITE_EXTERNAL_STORAGE)
 
     @After
-    fun resetSwitch() = MPermission.setInternalFlag(false)
+    fun resetSwitch() = MPermission.setDelayApplyPermission(false)
 
     private fun pending() = shadowOf(activity).nextStartedActivityForResult
 
@@ -96,7 +96,7 @@ class CalendarTest : AppTest() {
         val check = { mj: VmMj? -> MPermission.checkPermissions(activity, mj) { answers += it }; idle() }
         val today = DateUtil.getInstance().getDayStamp()
         // Delayed asking on and handled today: no dialog.
-        MPermission.setInternalFlag(true)
+        MPermission.setDelayApplyPermission(true)
         LocalSpData.checkPermission = today
         check(VmMj())
         assertNull(pending())
@@ -112,7 +112,7 @@ class CalendarTest : AppTest() {
         assertEquals(all, answer(false))
         assertEquals(listOf(false, false, today), answers + LocalSpData.checkPermission)
         // finalApply asks exactly what applyPermission names.
-        MPermission.setInternalFlag(false)
+        MPermission.setDelayApplyPermission(false)
         for (bits in 0..7) {
             check(VmMj().apply {
                 applyPermissionOpen = true

@@ -50,7 +50,7 @@ class EasterAggTest : AppTest() {
         }
         val nav = (act.supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController
         openPage()
-        assertEquals(2131231351, nav.currentDestination!!.id)
+        assertEquals(R.id.easterAggFragment, nav.currentDestination!!.id)
 
         assertTrue(text(R.id.tv_bus_conf).contains("规则X"))
         assertEquals("AccessKey：tok_10001", text(R.id.tv_access_key))

@@ -62,7 +62,7 @@ class BrowserManorActvity : FragmentActivity() {
         @JavascriptInterface
         fun postMessage(json: String) {
             runOnUiThread {
-                val data = JsBridgeData.fromJson2(json)
+                val data = JsBridgeData.fromJson(json)
                 data.dispatch(this@BrowserManorActvity, callback, data)
             }
         }

@@ -15,9 +15,8 @@ class BrowserLauncher : ActivityLauncher() {
     override fun launch(activity: Activity) {
         // A null or unusable base URL makes the builder chain yield null, and open still runs with
         // a null url.
-        val kfUrl = BusConfStore.kfUrl
         // Each step may yield null, in which case no URL is passed on.
-        val url = UrlBuilder.create(kfUrl)
+        val url = UrlBuilder.create(BusConfStore.kfUrl)
             ?.put("userId", UserData.userId)
             ?.put("product", AppConfig.get().getProduct())
             ?.put("version", "1.0.2")

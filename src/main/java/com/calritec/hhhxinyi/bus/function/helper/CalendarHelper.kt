@@ -86,9 +86,8 @@ object CalendarHelper {
         if (insertUri != null) {
             val reminderValues = ContentValues()
             val eventID = ContentUris.parseId(insertUri)
-            val numMinutes = 0
             reminderValues.put(CalendarContract.Reminders.EVENT_ID, eventID)
-            reminderValues.put(CalendarContract.Reminders.MINUTES, numMinutes)
+            reminderValues.put(CalendarContract.Reminders.MINUTES, 0)
             reminderValues.put(CalendarContract.Reminders.METHOD, calendarId)
             App.getInstance().contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, reminderValues)
         }
@@ -114,9 +113,8 @@ object CalendarHelper {
         if (insertUri2 != null) {
             val reminderValues = ContentValues()
             val eventID = ContentUris.parseId(insertUri2)
-            val numMinutes = 0
             reminderValues.put(CalendarContract.Reminders.EVENT_ID, eventID)
-            reminderValues.put(CalendarContract.Reminders.MINUTES, numMinutes)
+            reminderValues.put(CalendarContract.Reminders.MINUTES, 0)
             reminderValues.put(CalendarContract.Reminders.METHOD, calendarId)
             App.getInstance().contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, reminderValues)
         }

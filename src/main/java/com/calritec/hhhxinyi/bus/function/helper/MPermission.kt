@@ -111,8 +111,7 @@ object MPermission {
             call.back(
                 rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE),
             )
-            val today = DateUtil.getInstance().getDayStamp()
-            LocalSpData.checkPermission = today
+            LocalSpData.checkPermission = DateUtil.getInstance().getDayStamp()
         }
     }
 
@@ -216,18 +215,17 @@ object MPermission {
                 call.back(false)
             }
         } else {
-            val permNewCopy = permNew
             rxPermissions
                 .request(
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 ).subscribe { result: Boolean ->
-                    this@MPermission.onApplyResult(
+                    onApplyResult(
                         call,
                         rxPermissions,
                         activity,
-                        permNewCopy,
+                        permNew,
                         result,
                     )
                 }
@@ -283,7 +281,7 @@ object MPermission {
         callback(result)
     }
 
-    fun setInternalFlag(enabled: Boolean) {
+    fun setDelayApplyPermission(enabled: Boolean) {
         LocalSpData.delayApplyPermission = enabled
     }
 
@@ -298,8 +296,7 @@ object MPermission {
             return
         }
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        val uri = Uri.fromParts("package", activity.packageName, null)
-        intent.data = uri
+        intent.data = Uri.fromParts("package", activity.packageName, null)
         activity.startActivityForResult(intent, requestCode)
     }
 
@@ -329,7 +326,7 @@ object MPermission {
                 Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.READ_CALENDAR,
             ).subscribe { permission: Boolean ->
-                this@MPermission.onCalendarResult(
+                onCalendarResult(
                     call,
                     asked,
                     rxPermissions,

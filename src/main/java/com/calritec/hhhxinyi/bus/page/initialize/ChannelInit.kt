@@ -42,19 +42,19 @@ class ChannelInit : InitPresenter() {
     }
 
     /**根据锁决定后续流程*/
-    private fun applyConfig(lock: VmLock?, mjModel: VmMj) {
+    private fun applyLockResult(lock: VmLock?, mjModel: VmMj) {
         Logger.i("处理配置: " + lock)
         val permission = mjModel.applyPermission
-        val check2 = (!permission.phoneState || !permission.storage || !permission.location)
-        val check1 = (!permission.lockCheck || (lock != null && !lock.passed))
-        this.mjModel?.auditMode = check2 && check1
+        val anyPermissionOff = (!permission.phoneState || !permission.storage || !permission.location)
+        val lockUncheckedOrFailed = (!permission.lockCheck || (lock != null && !lock.passed))
+        this.mjModel?.auditMode = anyPermissionOff && lockUncheckedOrFailed
         setPermissionGranted(if (!mjModel.auditMode &&
                 ((lock?.isLocked == true) || ChannelConfig.isPermissionChannel() || ChannelConfig.isLockChannel())) {
-            val isIn = mjModel.needPermission
-            if (isIn) {
+            val needPermission = mjModel.needPermission
+            if (needPermission) {
                 MPermission.setVmMj(mjModel)
             }
-            isIn
+            needPermission
         } else {
             false
         })
@@ -66,15 +66,15 @@ class ChannelInit : InitPresenter() {
             afterPermissionGranted(false)
         } else {
             checkLock {
-                applyConfig(it, mjModel)
+                applyLockResult(it, mjModel)
             }
         }
     }
 
-    override fun afterPermissionGranted(needLog: Boolean) {
+    override fun afterPermissionGranted(granted: Boolean) {
         Logger.i(tag + "afterPermissionGranted")
-        if (needLog) {
-            initSystemInfo(needLog)
+        if (granted) {
+            initSystemInfo(granted)
         }
         onInit()
     }

@@ -12,19 +12,18 @@ class ConfigContext : LifecycleObserver {
 
 
     init {
-        val type = ChannelConfig
         delegate = when {
-            type.isSimpleChannel() -> SimpleInitPresenter()
-            type.isHxChannel() -> HXInit()
-            type.isNormalChannel() -> ChannelInit()
-            type.isTtfbzyChannel() -> TtfbzyInit()
+            ChannelConfig.isSimpleChannel() -> SimpleInitPresenter()
+            ChannelConfig.isHxChannel() -> HXInit()
+            ChannelConfig.isNormalChannel() -> ChannelInit()
+            ChannelConfig.isTtfbzyChannel() -> TtfbzyInit()
             else -> PermissionInitPresenter()
         }
     }
 
-    fun onPermissionGranted(needLog: Boolean) {
+    fun onPermissionGranted(granted: Boolean) {
         LocalSpData.isFirstOpen = false
-        delegate?.afterPermissionGranted(needLog)
+        delegate?.afterPermissionGranted(granted)
     }
 
     fun onPermissionHint() {

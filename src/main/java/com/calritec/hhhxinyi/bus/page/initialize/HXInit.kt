@@ -51,10 +51,10 @@ class HXInit : InitPresenter() {
     }
 
 
-    override fun afterPermissionGranted(needLog: Boolean) {
+    override fun afterPermissionGranted(granted: Boolean) {
         Logger.d(tag, "afterPermissionGranted")
-        if (needLog) {
-            initSystemInfo(needLog)
+        if (granted) {
+            initSystemInfo(granted)
         }
         onInit()
     }

@@ -52,7 +52,6 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
         //init sdk
         SdkInitializer.init()
 
-        val ts = System.currentTimeMillis()
         if (shouldCheckLock()) {
             checkLock { lock -> onLockChecked(lock) }
         } else {
@@ -68,9 +67,8 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
         } else {
             flushLogs()
 
-            val locationHelper = LocationHelper
-            locationHelper.getInstance().setCallback(this)
-            locationHelper.getInstance().startLocation()
+            LocationHelper.getInstance().setCallback(this)
+            LocationHelper.getInstance().startLocation()
 
             registerOrRequestConfig()
         }
@@ -92,10 +90,9 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
      * flag is stored only after the callback returns. A null lock clears both flags.
      */
     internal fun applyLock(lock: VmLock?, callback: Callback<VmLock>?) {
-        val appInfoStore = AppInfoStore
-        appInfoStore.locked = lock != null && lock.isLocked
+        AppInfoStore.locked = lock != null && lock.isLocked
         callback?.back(lock)
-        appInfoStore.ocpc = lock != null && lock.isOcpc
+        AppInfoStore.ocpc = lock != null && lock.isOcpc
     }
 
     open fun shouldCheckLock(): Boolean {
@@ -116,7 +113,7 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
 
     protected fun setPermissionGranted(granted: Boolean) {
         permissionGranted = granted
-        MPermission.setInternalFlag(granted)
+        MPermission.setDelayApplyPermission(granted)
     }
 
     abstract fun afterPermissionHint()
@@ -146,22 +143,19 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
     }
 
     /**
-     * reallyValid false skips only the MAC lookup. IMEI and Android ID are always refreshed and
+     * readMac false skips only the MAC lookup. IMEI and Android ID are always refreshed and
      * stored.
      */
-    protected fun initSystemInfo(hasPermissionGranted: Boolean, reallyValid: Boolean = true) {
+    protected fun initSystemInfo(hasPermissionGranted: Boolean, readMac: Boolean = true) {
         Logger.d(tag, "initSystemInfo")
-        if (reallyValid) {
-            val mac = DeviceInfo.getMac()
-            val appInfoStore = AppInfoStore
-            appInfoStore.mac = mac
+        if (readMac) {
+            AppInfoStore.mac = DeviceInfo.getMac()
         }
 
         DeviceInfo.initImei(BaseApp.instance(), hasPermissionGranted)
         DeviceInfo.initAndroidId(BaseApp.instance())
-        val appInfoStore = AppInfoStore
-        appInfoStore.deviceId = DeviceInfo.imei
-        appInfoStore.androidId = DeviceInfo.androidId
+        AppInfoStore.deviceId = DeviceInfo.imei
+        AppInfoStore.androidId = DeviceInfo.androidId
     }
 
     private fun initMidService(oaid: String = AppInfoStore.oaid) {
@@ -194,15 +188,14 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
                         buffer.deleteCharAt(buffer.length - 1)
                     }
                     val ua = UserAgentProvider.getUserAgent() ?: ""
-                    val appInfoStore = AppInfoStore
                     val params = com.coohua.adsdkgroup.j.f.a(AppInfo.getInstance().getNetworkType(),
-                            appInfoStore.oldChannel,
-                            appInfoStore.oaid,
-                            appInfoStore.deviceId,
-                            appInfoStore.androidId,
+                            AppInfoStore.oldChannel,
+                            AppInfoStore.oaid,
+                            AppInfoStore.deviceId,
+                            AppInfoStore.androidId,
                             buffer.toString(),
                             UserData.userId,
-                            appInfoStore.ocpc,
+                            AppInfoStore.ocpc,
                             "1.0.2",
                             Build.MODEL,
                             ua)
@@ -315,17 +308,15 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
 
     protected fun applyConfig(conf: VmConf?) {
         BusConfStore.applyConf(conf)
-        val isShow = isConfigEnabled(conf?.tfCheckConfig)
-        AppInfoStore.tfCheck = isShow
+        AppInfoStore.tfCheck = isConfigEnabled(conf?.tfCheckConfig)
     }
 
     private fun goLoginOrSplash(reopenSplash: Boolean) {
         Logger.d(tag, "goLoginOrSplash$reopenSplash")
         val times = LocalSpData.showSplashTimes
-        val channelConfig = ChannelConfig
         // Splash only on a normal start, when the shown count has reached the configured threshold
         // and no channel, tf-check or feature flag suppresses ads.
-        if (!reopenSplash && !channelConfig.isSplashDisabled() && times >= BusConfStore.isShowAd && !AppInfoStore.tfCheck && !channelConfig.isAdFree() && !FeatureFlags.getInstance().getImpl().isEnabled()) {
+        if (!reopenSplash && !ChannelConfig.isSplashDisabled() && times >= BusConfStore.isShowAd && !AppInfoStore.tfCheck && !ChannelConfig.isAdFree() && !FeatureFlags.getInstance().getImpl().isEnabled()) {
             splashView?.showSplash(reopenSplash)
         } else {
             navigateNext(reopenSplash)
@@ -352,12 +343,12 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
                         Logger.log("配置详情3=$childJson")
                         val channel = "1.0.2c"
                         if (childJson.containsKey(channel)) {
-                            val containsJson = childJson.getJSONObject(channel)
-                            if (containsJson != null) {
-                                Logger.log("配置详情4=$containsJson")
+                            val channelJson = childJson.getJSONObject(channel)
+                            if (channelJson != null) {
+                                Logger.log("配置详情4=$channelJson")
                                 val oldChannel = AppInfoStore.oldChannel
-                                val enabled = if (containsJson.containsKey(oldChannel)) {
-                                    containsJson.getBoolean(oldChannel)
+                                val enabled = if (channelJson.containsKey(oldChannel)) {
+                                    channelJson.getBoolean(oldChannel)
                                 } else null
                                 if (enabled != null) {
                                     Logger.log("配置详情5=$enabled")

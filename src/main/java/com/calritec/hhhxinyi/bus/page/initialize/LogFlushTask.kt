@@ -15,8 +15,7 @@ class LogFlushTask : BackgroundTask() {
                 // 删除最后的逗号
                 buffer.deleteCharAt(buffer.length - 1)
             }
-            val message = buffer.toString()
-            StatsReporter.trackPageView(message)
+            StatsReporter.trackPageView(buffer.toString())
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -25,7 +25,6 @@ class SimpleInitPresenter : InitPresenter() {
     override fun onInit() {
         initProxy()
 
-        val ts = System.currentTimeMillis()
 
         registerOrRequestConfig()
     }

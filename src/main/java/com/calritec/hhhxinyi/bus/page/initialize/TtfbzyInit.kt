@@ -35,10 +35,10 @@ class TtfbzyInit : InitPresenter() {
         afterPermissionGranted(false)
     }
 
-    override fun afterPermissionGranted(needLog: Boolean) {
+    override fun afterPermissionGranted(granted: Boolean) {
         Logger.d(tag, "afterPermissionGranted")
         if (!ChannelConfig.isSilentChannel()) {
-            initSystemInfo(needLog)
+            initSystemInfo(granted)
         }
         initOaid()
         onInit()

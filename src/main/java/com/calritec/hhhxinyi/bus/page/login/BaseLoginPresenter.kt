@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
  * Receives WeChat auth responses once attached. attach must run before any other call, because
  * iLoginView and apiClient are lateinit.
  */
-open abstract class BaseLoginPresenter : IWXAPIEventHandler {
+abstract class BaseLoginPresenter : IWXAPIEventHandler {
     protected lateinit var iLoginView: ILoginView
     protected lateinit var apiClient: LoginApiClient
     /**
@@ -53,7 +53,7 @@ open abstract class BaseLoginPresenter : IWXAPIEventHandler {
 
     abstract fun skipLogin()
 
-    protected abstract fun handleCode(accessKey: String?)
+    protected abstract fun handleCode(wxCode: String?)
 
 
     /**
@@ -120,10 +120,10 @@ open abstract class BaseLoginPresenter : IWXAPIEventHandler {
         }
     }
 
-    fun loginWithCode(accessKey: String?) {
+    fun loginWithCode(wxCode: String?) {
         if (inProgress) return
         inProgress = true
-        apiClient.loginWithAccessKey(accessKey) { success -> onLoginResult(success) }
+        apiClient.loginWithWxCode(wxCode) { success -> onLoginResult(success) }
     }
 
     /**

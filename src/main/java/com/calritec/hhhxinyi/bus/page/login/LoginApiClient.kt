@@ -28,10 +28,10 @@ class LoginApiClient(private var disposables: CompositeDisposable?) {
      * Exchanges the WeChat code for an access key. The callback gets false on a null body or a
      * failure.
      */
-    fun loginWithAccessKey(accessKey: String?, dCall: Callback<Boolean>) {
+    fun loginWithWxCode(wxCode: String?, dCall: Callback<Boolean>) {
         UserService.getInstance()
-                .fetchBindOrLoginKey(accessKey)
-                .subscribe(LoginApiClient.LoginKeyObserver(dCall, accessKey, disposables))
+                .fetchBindOrLoginKey(wxCode)
+                .subscribe(LoginApiClient.LoginKeyObserver(dCall, wxCode, disposables))
     }
 
     fun bindMaster(clipboardText: String?, dCall: Callback<Boolean>) {
@@ -62,11 +62,10 @@ class LoginApiClient(private var disposables: CompositeDisposable?) {
                 dCall.back(false)
                 return
             }
-            val userData = UserData
             // A missing accessKey is stored as an empty string, not null.
-            userData.setAccessKeyAndUserId(vmAccessKey.accessKey ?: "")
-            userData.wxCode = wxCode ?: ""
-            userData.isNewUser = vmAccessKey.isNew
+            UserData.setAccessKeyAndUserId(vmAccessKey.accessKey ?: "")
+            UserData.wxCode = wxCode ?: ""
+            UserData.isNewUser = vmAccessKey.isNew
             AdManager.refresh()
             //登录成功
             PageLifecycleHelper.reset()

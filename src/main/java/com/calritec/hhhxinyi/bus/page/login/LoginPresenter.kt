@@ -30,8 +30,8 @@ class LoginPresenter : BaseLoginPresenter() {
         super.detach()
     }
 
-    override fun handleCode(accessKey: String?) {
-        loginWithCode(accessKey)
+    override fun handleCode(wxCode: String?) {
+        loginWithCode(wxCode)
     }
 
     override fun onAttached() {}

@@ -20,7 +20,7 @@ abstract class BasePageFragment<V : ViewBinding> : Fragment() {
 
     val viewCache: MutableMap<Int, View> = mutableMapOf()
 
-    private var cachedBinding: ViewFinder? = null
+    private var viewFinder: ViewFinder? = null
 
     lateinit var disposable: CompositeDisposable
 
@@ -51,11 +51,11 @@ abstract class BasePageFragment<V : ViewBinding> : Fragment() {
         return binding!!
     }
 
-    open fun getCachedBinding(): ViewFinder {
-        if (null == cachedBinding) {
-            cachedBinding = ViewFinder.of(getView())
+    open fun getViewFinder(): ViewFinder {
+        if (null == viewFinder) {
+            viewFinder = ViewFinder.of(getView())
         }
-        return cachedBinding!!
+        return viewFinder!!
     }
 
     override fun onAttach(context: Context) {
@@ -129,7 +129,7 @@ abstract class BasePageFragment<V : ViewBinding> : Fragment() {
         firstJob?.cancel()
         secondJob?.cancel()
         clearViewCache()
-        cachedBinding = null
+        viewFinder = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

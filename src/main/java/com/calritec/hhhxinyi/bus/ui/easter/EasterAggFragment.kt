@@ -11,6 +11,7 @@ import com.android.base.utils.ClipboardUtils
 import com.android.base.utils.ScreenUtils
 import com.android.base.utils.ToastUtils
 import com.coohua.adsdkgroup.config.AdSdkLog
+import com.calritec.hhhxinyi.R
 import com.calritec.hhhxinyi.base.ext.ClickDebouncer.setDebouncedClick
 import com.calritec.hhhxinyi.base.ext.NavHelper
 import com.calritec.hhhxinyi.bus.ad.AdManager
@@ -30,7 +31,7 @@ import org.cocos2dx.javascript.AppActivity
 class EasterAggFragment : BasePageFragment<EasterAggBinding>() {
 
     val navDestinationId: Int
-        get() = 2131231351
+        get() = R.id.easterAggFragment
 
     private fun navigateBack() {
         NavHelper.findNavController(this, navDestinationId)?.navigateUp()
@@ -97,7 +98,7 @@ class EasterAggFragment : BasePageFragment<EasterAggBinding>() {
         getBinding().switchDebug.isChecked = LocalSpData.isShowAppLog
         getBinding().switchDebug.setOnCheckedChangeListener(::onDebugSwitched)
         getBinding().switchAdLog.isChecked = LocalSpData.isShowAdLog
-        getBinding().switchAdLog.setOnCheckedChangeListener(::onTestSwitched)
+        getBinding().switchAdLog.setOnCheckedChangeListener(::onAdLogSwitched)
         bindBuildInfo()
 
         // Only the production entry has a click handler here; after changing the stored
@@ -121,7 +122,7 @@ class EasterAggFragment : BasePageFragment<EasterAggBinding>() {
     /**
      * Toggles the ad SDK log at once and saves the choice for the next visit.
      */
-    private fun onTestSwitched(btn: CompoundButton, checked: Boolean) {
+    private fun onAdLogSwitched(btn: CompoundButton, checked: Boolean) {
         AdSdkLog.enabled = checked
         LocalSpData.isShowAdLog = checked
     }
@@ -132,9 +133,9 @@ class EasterAggFragment : BasePageFragment<EasterAggBinding>() {
 
         // The flag is inverted before display, so the "送审" line shows the opposite of the stored
         // checkState value.
-        val checkState: Boolean = !LocalSpData.checkState
+        val inAudit: Boolean = !LocalSpData.checkState
 
-        getBinding().tvAuditInfo.text = "送审:$checkState\nOV渠道送审:${ChannelConfig.isOvAudit && ChannelConfig.isAudit}\n渠道号${AppInfoStore.channel}\n应用宝本地提审状态=${ChannelConfig.localAuditState}"
+        getBinding().tvAuditInfo.text = "送审:$inAudit\nOV渠道送审:${ChannelConfig.isOvAudit && ChannelConfig.isAudit}\n渠道号${AppInfoStore.channel}\n应用宝本地提审状态=${ChannelConfig.localAuditState}"
 
         getBinding().tvWxCode.text = "WxCode：${UserData.wxCode}"
         getBinding().tvAccessKey.text = "AccessKey：${UserData.accessKey}"

@@ -44,8 +44,8 @@ import org.cocos2dx.javascript.bridge.Plugin
 
 /**
 邀请页面 (InviteFragment)。
-- 【数据】加载 VmIncome 渲染好友数与奖励，拉取 VmCarousel 轮播展示邀请记录。
-- 【交互】提供邀请码复制、微信分享、填写邀请码等入口；“立即提现”按钮跳转 CoCos 游戏页面。
+- 加载 VmIncome 渲染好友数与奖励，拉取 VmCarousel 轮播展示邀请记录。
+- 提供邀请码复制、微信分享、填写邀请码等入口；“立即提现”按钮跳转 CoCos 游戏页面。
 */
 class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
 
@@ -72,7 +72,7 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
         navigateUp()
     }
 
-    // 【数据】刷新收益
+    // 刷新收益
     override fun onResume() {
         super.onResume()
         loadIncome()
@@ -115,12 +115,12 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
 
     private fun initListener() {
         with(ClickDebouncer) {
-            // 【UI】微信分享
+            // 微信分享
             getBinding().n.bindClick {
                 shareToWechat()
             }
 
-            // 【UI】复制码
+            // 复制码
             getBinding().s.bindClick {
                 // The user id is used as the invite code. Both views copy the same value.
                 ClipboardUtils.copy(UserData.userId)
@@ -151,10 +151,10 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
                     }
                 }
             }
-            // 【UI】处理 ic_back 点击事件
+            // 处理 ic_back 点击事件
             getBinding().f.bindClick { navigateUp() }
 
-            // 【交互】绑定立即提现事件
+            // 绑定立即提现事件
             getBinding().e.bindClick { openCashoutPage() }
         }
     }
@@ -163,8 +163,7 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
         getBinding().f.show()
         getBinding().s.text = "我的邀请码：${UserData.userId}"
 
-        val paint = getBinding().t.paint
-        paint.setFlags(Paint.UNDERLINE_TEXT_FLAG)
+        getBinding().t.paint.setFlags(Paint.UNDERLINE_TEXT_FLAG)
     }
 
     private fun showIncome(model: VmIncome?) {
@@ -262,7 +261,7 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
             // Each pass fades the current item out, and its end listener shows the next queued
             // item. That item stays 3 seconds before this runs again. Once the queue is empty, the
             // list is fetched again, so the carousel keeps looping.
-            currentAnimator = CarouselAnimHelper.createFadeOut(getBinding().i)!!.apply {
+            currentAnimator = CarouselAnimHelper.createFadeOut(getBinding().i).apply {
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         // The queue is checked again here because it can be cleared while the
@@ -295,7 +294,7 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
                 override fun onSuccess(data: List<VmCarousel>) {
                     // New items are appended to the end of the queue. Items are always taken from
                     // the front, so each one is shown once per fetch.
-                    carouselList.addAll(data as ArrayList<VmCarousel>)
+                    carouselList.addAll(data)
                     if (CollectionUtils.isNotEmpty(carouselList))
                         showCarouselItem(carouselList.removeAt(0))
                 }
@@ -306,7 +305,7 @@ class InviteFragment : BasePageFragment<HomeIncomeBinding>() {
             })
     }
 
-    /** 【UI】微信分享 */
+    /** 微信分享 */
     private fun shareToWechat() {
         ShareHelper.instance.share(mActivity, "wechat")
         StatsReporter.trackElementClick("邀请", "邀请好友")

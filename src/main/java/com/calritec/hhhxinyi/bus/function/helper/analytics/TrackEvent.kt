@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**埋点事件
  *
  */
-class TrackEvent private constructor(private val page: String?) {
+class TrackEvent private constructor(private val eventName: String?) {
     /**
      * Holds the caller's properties first. The common properties are added only at send time, so
      * they overwrite caller keys with the same name.
@@ -108,14 +108,14 @@ class TrackEvent private constructor(private val page: String?) {
         fillCommonProperties()
         // If the SDK instance is unavailable, the event is dropped silently.
         val api = SensorsDataAPI.sharedInstance(BaseApp.instance()) ?: return
-        api.track(page, properties)
+        api.track(eventName, properties)
         if (flush) api.flush()
     }
 
 
     companion object Factory {
-        fun create(page: String): TrackEvent {
-            return TrackEvent(page)
+        fun create(eventName: String): TrackEvent {
+            return TrackEvent(eventName)
         }
     }
 }

@@ -91,11 +91,11 @@ class JsBridgeData : Keep {
                     val param = getParam("pkgNames") as String?
                     if (StringUtils.isNotEmpty(param)) {
                         val list = JsonUtils.gson().fromJson<List<String>>(param, PkgNamesType().type)
-                        val ms = HashMap<String, String>()
+                        val installed = HashMap<String, String>()
                         for (name in list) {
-                            ms[name] = if (AppUtils.isAppInstalled(name)) "1" else "0"
+                            installed[name] = if (AppUtils.isAppInstalled(name)) "1" else "0"
                         }
-                        callback?.onCallBack(JsonUtils.toJson(ms))
+                        callback?.onCallBack(JsonUtils.toJson(installed))
                     }
                 } catch (e: Exception) {
                     callback?.onCallBack("error")
@@ -115,7 +115,7 @@ class JsBridgeData : Keep {
 
     companion object {
 
-        fun fromJson2(json: String?): JsBridgeData {
+        fun fromJson(json: String?): JsBridgeData {
             try {
                 return JsonUtils.gson().fromJson(json, JsBridgeData::class.java)
             } catch (e: Exception) {

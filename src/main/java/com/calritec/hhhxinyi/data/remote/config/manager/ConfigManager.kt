@@ -15,7 +15,7 @@ class ConfigManager private constructor() {
         /**
          * The delayed permission ask switch: 1 when on, 0 when off. The app/open config (VmMj)
          * carries no such field; the flow keeps the switch in LocalSpData.delayApplyPermission
-         * (set through MPermission.setInternalFlag).
+         * (set through MPermission.setDelayApplyPermission).
          */
         fun getCheckPermissionSwitch(): Int = if (LocalSpData.delayApplyPermission) 1 else 0
     }
