@@ -5,9 +5,9 @@ import com.alibaba.fastjson.JSONObject
 import com.android.base.application.AppInfo
 import com.android.base.application.BaseApp
 import com.android.base.common.Callback
-import com.android.base.common.TextUtil
 import com.android.base.device.DeviceInfo
 import com.android.base.net.exception.ApiException
+import com.android.base.text.StringUtils
 import com.android.base.util.BackgroundTask
 import com.android.base.util.Logger
 import com.android.base.util.TaskExecutor
@@ -237,7 +237,7 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
      * valid. Otherwise the main game opens.
      */
     fun navigateNext(reopenSplash: Boolean) {
-        if (reopenSplash || (TextUtil.isEmpty(UserData.userId) || UserData.isWxCodeValid)) {
+        if (reopenSplash || (StringUtils.isEmpty(UserData.userId) || UserData.isWxCodeValid)) {
             Logger.d(tag, "goLogin")
             splashView?.goLogin(false)
         } else {
@@ -251,7 +251,7 @@ abstract class InitPresenter : LocationHelper.LocationCallback {
      * with reopenSplash true, so the splash is skipped.
      */
     fun registerOrRequestConfig() {
-        if(TextUtil.isEmpty(UserData.accessKey)){
+        if(StringUtils.isEmpty(UserData.accessKey)){
             registerDevice(0)
         } else {
             requestConfig(false)

@@ -3,9 +3,9 @@ package com.calritec.hhhxinyi.bus.page.login
 import android.annotation.SuppressLint
 import android.text.TextUtils
 
+import com.android.base.util.LogUtils
 import com.android.base.utils.AppUtils
 import com.android.base.utils.ClipboardUtils
-import com.android.base.util.LogUtils
 import com.android.base.utils.RxSchedulers
 import com.android.base.utils.ToastUtils
 import com.calritec.hhhxinyi.bus.ad.AdManager

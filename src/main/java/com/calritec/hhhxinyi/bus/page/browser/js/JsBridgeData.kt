@@ -4,9 +4,9 @@ import android.app.Activity
 import com.android.base.jsbridge.JsCallback
 import com.android.base.proguard.Keep
 import com.android.base.text.StringUtils
+import com.android.base.util.Logger
 import com.android.base.utils.AppUtils
 import com.android.base.utils.JsonUtils
-import com.android.base.util.Logger
 import com.android.base.utils.ScreenUtils
 import com.android.base.utils.ToastUtils
 import com.coohua.adsdkgroup.model.CAdData
